@@ -1,0 +1,19 @@
+package net.melrelia.android.activities;
+
+import android.annotation.TargetApi;
+import android.os.Build;
+import android.os.Bundle;
+import android.support.v7.a.l;
+
+import net.melrelia.android.util.AppHelper;
+
+public class ThemedActivity extends l {
+
+    @TargetApi(Build.VERSION_CODES.LOLLIPOP)
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        AppHelper.setStatusBarColor(this, AppHelper.getThemeColor("primary_dark"));
+    }
+
+}
