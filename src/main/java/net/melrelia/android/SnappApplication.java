@@ -32,6 +32,7 @@ import net.melrelia.android.models.products.Variant;
 import net.melrelia.android.service.AppApi;
 import net.melrelia.android.service.PlacesApi;
 import net.melrelia.android.service.SearchApi;
+import net.melrelia.android.service.SortOrder;
 import net.melrelia.android.service.StoreApi;
 
 import retrofit.RequestInterceptor;
@@ -81,6 +82,11 @@ public class SnappApplication extends Application {
 
     public static SnappApplication getInstance() {
         return instance;
+    }
+
+    public enum TrackerType {
+        APP_TRACKER,
+        GLOBAL_TRACKER
     }
 
     HashMap<TrackerType, Tracker> trackers = new HashMap<>();
@@ -195,7 +201,7 @@ public class SnappApplication extends Application {
     public static SearchApi getSearchApi() {
         if (searchApi == null) {
             searchApi = (new RestAdapter.Builder()
-                    .setEndpoint("https://fw4er4ppal.execute-api.us-east-1.amazonaws.com/prod")
+                    .setEndpoint(getInstance().getString(R.string.config_search_server))
                     .setClient(new OkClient(new OkHttpClient()))
                     .setLogLevel(RestAdapter.LogLevel.BASIC)
                     .build()
@@ -356,6 +362,56 @@ public class SnappApplication extends Application {
 
     public static void setDeepLinkLaunched(boolean deepLinkLaunched) {
         SnappApplication.deepLinkLaunched = deepLinkLaunched;
+    }
+
+    public String getDomain() {
+        return getAppConfig().getDomain();
+    }
+
+    public String getAppName() {
+        return getAppConfig().getAppName();
+    }
+
+    public String getMoneyFormat() {
+        return getAppConfig().getMoneyFormat();
+    }
+
+    /**
+     * Never null: a config without the width, as a preview config, gives "".
+     */
+    public String getProductListWidth() {
+        return getAppConfig().getProductListWidth() == null ? "" : getAppConfig().getProductListWidth();
+    }
+
+    /**
+     * Never null: a config without the height, as a preview config, gives "".
+     */
+    public String getProductDetailHeight() {
+        return getAppConfig().getProductDetailHeight() == null ? "" : getAppConfig().getProductDetailHeight();
+    }
+
+    public Float getProductImageHeightToWidthRatio() {
+        return getAppConfig().getProductImageHeightToWidthRatio();
+    }
+
+    public SortOrder getDefaultSortOrder() {
+        return getAppConfig().getDefaultSortOrder();
+    }
+
+    public boolean isCartEnabled() {
+        return getAppConfig().isCartEnabled();
+    }
+
+    public boolean isSortEnabled() {
+        return getAppConfig().isSortEnabled();
+    }
+
+    public boolean isRelatedProductsEnabled() {
+        return getAppConfig().isRelatedProductsEnabled();
+    }
+
+    public boolean isAppPromotionEnabled() {
+        return getAppConfig().isAppPromotionEnabled();
     }
 
 }

@@ -186,7 +186,7 @@ public class ProductDetailFragment extends BaseFetchFragment<SingleProductRespon
 
         mDescriptionText.setBackgroundColor(getResources().getColor(android.R.color.transparent));
 
-        if(product == null) loadData();
+        if(product == null) fetchData();
         refreshCartButton();
 
         mRelatedProductsTitle.setTextColor(AppHelper.getThemeColor("text"));
@@ -199,7 +199,7 @@ public class ProductDetailFragment extends BaseFetchFragment<SingleProductRespon
         return v;
     }
 
-    private void refreshCartButton(){
+    void refreshCartButton(){
         mAddToCartButton.setEnabled(true);
         mAddToCartButton.setAlpha(1f);
         if(appPromotion){
@@ -241,7 +241,7 @@ public class ProductDetailFragment extends BaseFetchFragment<SingleProductRespon
         }
     }
 
-    private void addImageView(LinearLayout container, Image image, float ratio){
+    void addImageView(LinearLayout container, Image image, float ratio){
         if(!isAdded()) return;
         int width, height;
         boolean crop;
@@ -297,12 +297,12 @@ public class ProductDetailFragment extends BaseFetchFragment<SingleProductRespon
         }
     }
 
-    private void addVariantToCart(Variant v){
+    void addVariantToCart(Variant v){
         SnappApplication.addToCart(product, v, 1);
         onCartUpdated();
     }
 
-    private void buyVariantNow(Variant v){
+    void buyVariantNow(Variant v){
         if(SnappApplication.isPreviewMode() && !SnappApplication.isDeepLinkLaunched())
             Toast.makeText(getActivity(), getString(R.string.checkout_disabled), Toast.LENGTH_LONG).show();
         else {
@@ -317,18 +317,18 @@ public class ProductDetailFragment extends BaseFetchFragment<SingleProductRespon
         if(product != null){
             SingleProductResponse r = new SingleProductResponse();
             r.product = product;
-            onProductLoaded(r, null);
+            onDataLoaded(r, null);
         }
     }
 
     @Override
-    void loadData() {
+    void fetchData() {
         SnappApplication.getStoreApi().getProduct(productHandle, this);
     }
 
     @Override
-    void onProductLoaded(SingleProductResponse result, Response r) {
-        setViewState(0);
+    void onDataLoaded(SingleProductResponse result, Response r) {
+        updateViewState(0);
         product = result.product;
 
         for(Variant v : product.getVariants()){
@@ -409,7 +409,7 @@ public class ProductDetailFragment extends BaseFetchFragment<SingleProductRespon
 						mRelatedProducts.setVisibility(View.VISIBLE);
 
 						relatedAdapter.setResults(results);
-						adapter.notifyDataSetChanged();
+						relatedAdapter.notifyDataSetChanged();
 					}
 				}
 

@@ -21,7 +21,7 @@ import net.melrelia.android.listeners.ProductItemListener;
 import net.melrelia.android.activities.ProductDetailActivity;
 import net.melrelia.android.adapters.ProductListAdapter;
 import net.melrelia.android.adapters.ProductListItem;
-import net.melrelia.android.utils.AppHelper;
+import net.melrelia.android.util.AppHelper;
 import net.melrelia.android.models.products.Product;
 import net.melrelia.android.models.products.ProductList;
 import net.melrelia.android.service.SortOrder;
@@ -102,7 +102,7 @@ public class ProductListFragment extends BaseFetchFragment<ProductList> implemen
         // The bundle needs an ArrayList, so getItems must return one or this cast throws.
         outState.putParcelableArrayList(STATE_LIST_ITEMS, (ArrayList<ProductListItem>) adapter.getItems());
         outState.putParcelable(STATE_LAYOUT_MANAGER, recyclerView.getLayoutManager().onSaveInstanceState());
-        outState.putInt(STATE_PAGE, 1);
+        outState.putInt(STATE_PAGE, page);
         FixedStaggeredGridLayoutManager lm = (FixedStaggeredGridLayoutManager) recyclerView.getLayoutManager();
     }
 
@@ -127,7 +127,7 @@ public class ProductListFragment extends BaseFetchFragment<ProductList> implemen
         } else {
             recyclerView.setMinColumnWidth(getResources().getDimensionPixelSize(R.dimen.large_product_list_image_width));
         }
-        recyclerView.setBackgroundColor(AppHelper.getColor("bg"));
+        recyclerView.setBackgroundColor(AppHelper.getThemeColor("bg"));
         // spacing between list items
         recyclerView.a(new SpacingItemDecoration((int) getResources().getDimensionPixelSize(R.dimen.divider)));
 
@@ -168,8 +168,19 @@ public class ProductListFragment extends BaseFetchFragment<ProductList> implemen
     @Override
     public void onResume() {
         super.onResume();
-        // Fetches on every resume, not only on first creation.
-        fetchData();
+        // Fetches only while the grid shows nothing yet; the next pages come with scrolling.
+        if (adapter.getItemCount() == 0) {
+            fetchData();
+        }
+    }
+
+    @Override
+    void loadNextPage() {
+        if (!loading && !lastPage) {
+            loading = true;
+            page++;
+            fetchData();
+        }
     }
 
     @Override
@@ -191,9 +202,10 @@ public class ProductListFragment extends BaseFetchFragment<ProductList> implemen
 
     @Override
     void onDataLoaded(ProductList data, Response response) {
-        // Products with no image or an empty image src are dropped before the last-page check. A
-        // page of 15 with one imageless product therefore counts as short.
+        // Products with no image or an empty image src are dropped. The last-page check counts
+        // what the store returned, so a full page with an imageless product is not short.
         List<Product> products = data.products;
+        int returnedCount = products.size();
         final Iterator<Product> iterator = products.iterator();
         while (iterator.hasNext()) {
             Product p = iterator.next();
@@ -203,10 +215,9 @@ public class ProductListFragment extends BaseFetchFragment<ProductList> implemen
         }
 
         loading = false;
-        // A currentPage of 0 is never taken as the last page. A short page also ends paging: 15
-        // returned, 2 dropped, 13 < 15, so lastPage is set.
+        // A currentPage of 0 is never taken as the last page. A short page also ends paging.
         if ((data.currentPage != 0 && data.currentPage == data.totalPages) ||
-            (products.size() < PRODUCTS_PER_PAGE)) {
+            (returnedCount < PRODUCTS_PER_PAGE)) {
             lastPage = true;
             adapter.setLoadComplete();
         }
@@ -218,7 +229,7 @@ public class ProductListFragment extends BaseFetchFragment<ProductList> implemen
             if (SnappApplication.getInstance().getProductImageHeightToWidthRatio() != null) {
                 ProductListItem item = new ProductListItem(p, SnappApplication.getInstance().getProductImageHeightToWidthRatio());
                 adapter.add(item);
-                adapter.c(i);       // Notify recyclerview of new content
+                adapter.c(adapter.getItems().size() - 1);       // Notify recyclerview of new content
                 // updateViewState turns 0 into the right state from the adapter count.
                 updateViewState(0);
             } else {

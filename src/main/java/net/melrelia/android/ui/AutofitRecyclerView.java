@@ -46,10 +46,9 @@ public class AutofitRecyclerView extends RecyclerView {
         super.onMeasure(widthSpec, heightSpec);
         final RecyclerView.LayoutManager layoutManager = this.getLayoutManager();
         if (minColumnWidth != -1) {
-            // Rounds rather than floors, so columns can end up narrower than the minimum. With
-            // 1080 px and a 300 px minimum, 3.6 gives 4 columns of 270 px. With 100 px, 0.33
-            // rounds to 0 and is raised to 1.
-            int colCount = Math.max(1, Math.round((float) getMeasuredWidth() / minColumnWidth));
+            // Floors, so each column is at least minColumnWidth wide. With 1080 px and a 300 px
+            // minimum, 3.6 gives 3 columns of 360 px. With 100 px, 0.33 gives 0 and is raised to 1.
+            int colCount = Math.max(1, getMeasuredWidth() / minColumnWidth);
             numColumns = colCount;
             // Only these two manager types get the new span count. numColumns is updated either
             // way.

@@ -52,7 +52,7 @@ public class CartButtonView extends RelativeLayout {
         }
 
         if (SnappApplication.getAppConfig() != null) {
-            int primaryTextColor = AppHelper.getColor("primary_text");
+            int primaryTextColor = AppHelper.getThemeColor("primary_text");
             cartImageView.setColorFilter(primaryTextColor, PorterDuff.Mode.SRC_ATOP);
         }
 

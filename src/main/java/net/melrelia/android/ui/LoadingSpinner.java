@@ -34,8 +34,8 @@ public class LoadingSpinner extends ProgressBar {
      * int is opaque white.
      */
     private void tintSpinner(Context context) {
-        int primaryColor = AppHelper.getColor("primary");
-        int listItemBackground = AppHelper.getColor("list_item_bg");
+        int primaryColor = AppHelper.getThemeColor("primary");
+        int listItemBackground = AppHelper.getThemeColor("list_item_bg");
         // Fall back to black when both lookups return -1
         if (primaryColor == -1 && listItemBackground == -1) {
             primaryColor = Color.BLACK;

@@ -54,9 +54,8 @@ public class SharingButtonsView extends LinearLayout {
 		List<ResolveInfo> listIn = AppHelper.getShareApps(context);
 		if (listIn.size() > 0) {
 			PackageManager pm = context.getPackageManager();
-			// Size minus one, capped at 3, so the last resolved app never gets a button. One app
-			// gives none, and five apps give three.
-			int shareCount = Math.min(listIn.size() - 1, 3);
+			// Up to three apps each get a button: one app gives one, and five apps give three.
+			int shareCount = Math.min(listIn.size(), 3);
             for (final ResolveInfo app : listIn.subList(0, shareCount)) {
 				// Inflated without attaching, so the row's layout params apply; the button is
 				// added explicitly below.

@@ -1,0 +1,7 @@
+package net.melrelia.android.listeners;
+
+import net.melrelia.android.models.products.Product;
+
+public interface ProductItemListener {
+    void onProductClick(Product product);
+}

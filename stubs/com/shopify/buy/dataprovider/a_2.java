@@ -1,0 +1,34 @@
+// Stand-in for the store's checkout client (renamed `a_2` in this build), a payment service that
+// is not rebuilt: it creates a checkout for the cart lines it is given, whose web address is
+// computed from the shop domain and those lines.
+package com.shopify.buy.dataprovider;
+
+import java.util.Map;
+
+public class a_2 {
+    private final String shopDomain;
+    private int pageSize;
+
+    a_2(String shopDomain) {
+        this.shopDomain = shopDomain;
+    }
+
+    /** Sets the page size for product queries. */
+    public void a(int pageSize) {
+        this.pageSize = pageSize;
+    }
+
+    /**
+     * Creates a checkout for the lines, variant id to quantity, and gives its web address.
+     */
+    public String createCheckout(Map<String, Integer> lines) {
+        StringBuilder url = new StringBuilder("http://" + shopDomain + "/cart/");
+        for (Map.Entry<String, Integer> line : lines.entrySet()) {
+            if (url.charAt(url.length() - 1) != '/') {
+                url.append(',');
+            }
+            url.append(line.getKey()).append(':').append(line.getValue());
+        }
+        return url.toString();
+    }
+}
