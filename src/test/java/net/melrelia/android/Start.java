@@ -1,0 +1,64 @@
+package net.melrelia.android;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import java.time.Duration;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * The app's host: starts the manifest's launcher with -Dsite (a store address, for the preview
+ * app), follows each activity that the app starts and prints each screen with its texts.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class Start {
+
+    @Test
+    public void run() throws Exception {
+        TestSupport.startApp();
+        Intent intent = RuntimeEnvironment.getApplication().getPackageManager()
+                .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
+        String site = System.getProperty("site", "");
+        if (!site.isEmpty()) {
+            intent.putExtra("site_url", site);
+        }
+        Activity activity = Robolectric.buildActivity(activityClass(intent), intent).setup().get();
+        while (activity != null) {
+            TestSupport.settle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+            TestSupport.settle();
+            System.out.println("== " + activity.getClass().getSimpleName() + ": " + activity.getTitle());
+            print(activity.getWindow().getDecorView());
+            activity = TestSupport.next();
+        }
+    }
+
+    private static Class<? extends Activity> activityClass(Intent intent) throws Exception {
+        return Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+    }
+
+    private static void print(View view) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            System.out.println("  " + ((TextView) view).getText().toString().replace('\n', ' '));
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                print(((ViewGroup) view).getChildAt(i));
+            }
+        }
+    }
+}
