@@ -5,9 +5,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.content.LocalBroadcastManager;
+
+import com.google.gson.Gson;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
+import java.time.Duration;
+
+import net.melrelia.android.models.products.AppConfig;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -15,39 +21,52 @@ import org.robolectric.RuntimeEnvironment;
 import stubserver.StandInServer;
 
 /**
- * Starts the stand-in server in-process, clears the app's static state between tests, and lets
- * the network and the main looper run.
+ * Starts the stand-in server in-process, clears the static state that outlives a test (as a new
+ * process would), and lets the network and the main looper run.
  */
 public class TestSupport {
 
     public static void startApp() throws Exception {
         StandInServer.start(18089);
         for (Field field : SnappApplication.class.getDeclaredFields()) {
-            if (Modifier.isStatic(field.getModifiers()) && !Modifier.isFinal(field.getModifiers())
-                    && !field.getName().equals("instance") && !field.getName().equals("requestInterceptor")) {
+            if (Modifier.isStatic(field.getModifiers()) && !field.getName().equals("instance")
+                    && !field.getName().equals("requestInterceptor")) {
                 field.setAccessible(true);
                 field.set(null, field.getType() == boolean.class ? (Object) false : null);
             }
         }
+        Field broadcasts = LocalBroadcastManager.class.getDeclaredField("mInstance");
+        broadcasts.setAccessible(true);
+        broadcasts.set(null, null);
     }
 
-    /** Lets background work finish and runs what it posts to the main looper. */
+    /** Saves a config as the app server would give it. */
+    public static AppConfig config(String json) {
+        AppConfig config = new Gson().fromJson(json, AppConfig.class);
+        SnappApplication.setAppConfig(config);
+        return config;
+    }
+
+    /** Lets background work finish and runs what it posts to the main looper, in 30 ms of app time. */
     public static void settle() throws InterruptedException {
         for (int i = 0; i < 30; i++) {
             Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1));
         }
     }
 
-    /** Starts the activity that the app started last, or returns null when it started none. */
+    public static <T extends Activity> T open(Class<T> type, Intent intent) throws Exception {
+        T activity = Robolectric.buildActivity(type, intent).setup().get();
+        settle();
+        return activity;
+    }
+
+    /** Opens the activity that the app started last, or returns null when it started none. */
     public static Activity next() throws Exception {
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         if (intent == null || intent.getComponent() == null) {
             return null;
         }
-        Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-        Activity activity = Robolectric.buildActivity(type, intent).setup().get();
-        settle();
-        return activity;
+        return open(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent);
     }
 }

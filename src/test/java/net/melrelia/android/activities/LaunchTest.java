@@ -1,0 +1,129 @@
+package net.melrelia.android.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.content.LocalBroadcastManager;
+import android.widget.Button;
+import android.widget.EditText;
+
+import b.a.a.a.e;
+
+import com.crashlytics.android.Crashlytics;
+import com.facebook.drawee.backends.pipeline.Fresco;
+
+import java.time.Duration;
+
+import net.melrelia.android.R;
+import net.melrelia.android.SnappApplication;
+import net.melrelia.android.TestSupport;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class LaunchTest {
+    private final Context app = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void setUp() throws Exception {
+        TestSupport.startApp();
+    }
+
+    private Intent started() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    @Test
+    public void appStartSetsUpImageLoaderAndCrashReporting() {
+        e.startedKits.clear();
+        ((SnappApplication) app).onCreate();
+        assertTrue(e.startedKits.get(0) instanceof Crashlytics);
+        assertTrue(Fresco.isInitialized());
+    }
+
+    @Test
+    public void launcherWithoutLinkOpensOptionsAfterWaiting() throws Exception {
+        LaunchActivity activity = TestSupport.open(LaunchActivity.class, new Intent());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1400));
+        assertNull(started());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertEquals(LaunchOptionsActivity.class.getName(), started().getComponent().getClassName());
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void launcherPreviewsTheSiteOfABroadcast() throws Exception {
+        TestSupport.open(LaunchActivity.class, new Intent());
+        LocalBroadcastManager.getInstance(app).sendBroadcast(new Intent("PREVIEW_SITE_READY").putExtra("PREVIEW_SITE", "shop-two.example"));
+        TestSupport.settle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals(MainActivity.class.getName(), started().getComponent().getClassName());
+        assertNull(started());
+        assertEquals("127.0.0.1:18089", SnappApplication.getAppConfig().getDomain());
+    }
+
+    @Test
+    public void previewLinkOpensMainWithTheServersConfigOrABuiltOne() throws Exception {
+        TestSupport.open(LaunchActivity.class, new Intent().putExtra("site_url", "shop-one.example")
+                .putExtra("config_endpoint", "http://localhost:18089"));
+        assertEquals(MainActivity.class.getName(), started().getComponent().getClassName());
+        assertEquals("Shop One", SnappApplication.getAppConfig().getAppName());
+        assertEquals("localhost:18089", SnappApplication.getAppId());
+        assertTrue(SnappApplication.isPreviewMode() && SnappApplication.isDeepLinkLaunched());
+
+        // The app server has no config for the store itself: one is built for it.
+        TestSupport.open(LaunchActivity.class, new Intent().putExtra("site_url", "127.0.0.1:18089"));
+        assertEquals(MainActivity.class.getName(), started().getComponent().getClassName());
+        assertEquals("127.0.0.1:18089", SnappApplication.getAppConfig().getAppName());
+        assertEquals("127.0.0.1:18089", SnappApplication.getAppId());
+        TestSupport.next();
+        assertEquals("127.0.0.1:18089", SnappApplication.getAppConfig().getDomain());
+
+        // Nothing answers at the address: back to the options.
+        TestSupport.open(LaunchActivity.class, new Intent().putExtra("site_url", "localhost:1"));
+        assertEquals(LaunchOptionsActivity.class.getName(), started().getComponent().getClassName());
+        assertEquals(app.getString(R.string.not_a_shopify_site), ShadowToast.getTextOfLatestToast());
+    }
+
+    private EditText check(LaunchOptionsActivity activity, String typed) throws Exception {
+        EditText site = (EditText) activity.findViewById(R.id.site);
+        site.setText(typed);
+        activity.findViewById(R.id.btn_launch).performClick();
+        TestSupport.settle();
+        return site;
+    }
+
+    @Test
+    public void launchOptionsCheckTheTypedStore() throws Exception {
+        app.getSharedPreferences("state", Context.MODE_PRIVATE).edit().putString("preview_url", "shop-one.example").commit();
+        LaunchOptionsActivity activity = TestSupport.open(LaunchOptionsActivity.class, new Intent());
+        assertEquals("shop-one.example", ((EditText) activity.findViewById(R.id.site)).getText().toString());
+
+        check(activity, "http://localhost:18089/");
+        assertEquals("localhost:18089", started().getStringExtra("site_url"));
+        // A store that answers 404 still counts as a store.
+        check(activity, "https://127.0.0.2:18089");
+        assertEquals("127.0.0.2:18089", started().getStringExtra("site_url"));
+        for (String notAStore : new String[] {"localhost:1", ""}) {
+            EditText site = check(activity, notAStore);
+            assertNull(started());
+            assertEquals(app.getString(R.string.not_a_shopify_site), site.getError().toString());
+        }
+
+        Button random = (Button) activity.findViewById(R.id.random_button);
+        random.performClick();
+        String site = started().getStringExtra("site_url");
+        assertTrue(site, site.endsWith(".example"));
+        assertTrue(random.getText().toString().startsWith("Launch "));
+    }
+}
