@@ -182,7 +182,6 @@ public abstract class BaseFetchFragment<T> extends Fragment implements Callback<
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         if (hasSortOption()) {
             SubMenu sortMenu = menu.addSubMenu(R.string.sort);
-            sortMenu.getItem().setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM);
             for (SortOrder order : SortOrder.values()) {
                 sortMenu.add(SORT_GROUP, order.ordinal(), order.ordinal(), order.getLabelResId());
             }

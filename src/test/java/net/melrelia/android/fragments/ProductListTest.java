@@ -1,0 +1,168 @@
+package net.melrelia.android.fragments;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.support.v7.widget.FixedStaggeredGridLayoutManager;
+import android.view.Menu;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.widget.TextView;
+
+import com.google.gson.Gson;
+
+import java.io.InputStreamReader;
+import java.net.HttpCookie;
+import java.net.URI;
+import java.net.URL;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import net.melrelia.android.R;
+import net.melrelia.android.TestSupport;
+import net.melrelia.android.activities.MainActivity;
+import net.melrelia.android.activities.ProductDetailActivity;
+import net.melrelia.android.adapters.ProductListItem;
+import net.melrelia.android.models.products.Product;
+import net.melrelia.android.models.products.ProductList;
+import net.melrelia.android.ui.AutofitRecyclerView;
+import net.melrelia.android.ui.CartButtonView;
+import net.melrelia.android.util.PersistentCookieStore;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.fakes.RoboMenu;
+
+@RunWith(RobolectricTestRunner.class)
+public class ProductListTest {
+    private final Context app = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void setUp() throws Exception {
+        TestSupport.startApp();
+        TestSupport.config("{\"domain\":\"localhost:18089\",\"app_name\":\"Demo Shop\",\"sort_enabled\":true,"
+                + "\"launch_screen\":\"category\",\"launch_category\":\"all\",\"product_list_width\":\"large\","
+                + "\"product_image_width_to_height_ratio\":1.5,\"default_sort_order\":\"price-ascending\"}");
+    }
+
+    private static String title(ProductListItem item) {
+        return new Gson().toJsonTree(item).getAsJsonObject().getAsJsonObject("product").get("title").getAsString();
+    }
+
+    private static List<String> titles(ProductListFragment grid) {
+        List<String> titles = new ArrayList<>();
+        for (ProductListItem item : grid.adapter.getItems()) {
+            titles.add(title(item));
+        }
+        return titles;
+    }
+
+    /** The titles the store lists with images on page 1 in that order. */
+    private static List<String> storePage(String sortBy) throws Exception {
+        URL url = new URL("http://localhost:18089/collections/all?view=snapp&page=1&sort_by=" + sortBy);
+        List<String> titles = new ArrayList<>();
+        for (Product p : new Gson().fromJson(new InputStreamReader(url.openStream()), ProductList.class).products) {
+            if (p.getImage() != null) {
+                titles.add(p.getTitle());
+            }
+        }
+        return titles;
+    }
+
+    private static void shownTitles(View view, List<String> out) {
+        if (view instanceof TextView) {
+            out.add(((TextView) view).getText().toString());
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                shownTitles(((ViewGroup) view).getChildAt(i), out);
+            }
+        }
+    }
+
+    @Test
+    public void mainScreenShowsTheLaunchGridWithSortAndCart() throws Exception {
+        MainActivity main = TestSupport.open(MainActivity.class, new Intent());
+        assertEquals("Demo Shop", main.getTitle());
+        ProductListFragment grid = (ProductListFragment) main.getCurrentFragment();
+        assertEquals(storePage("price-ascending"), titles(grid));
+
+        Menu menu = new RoboMenu(main);
+        main.onCreatePanelMenu(Window.FEATURE_OPTIONS_PANEL, menu);
+        assertEquals(app.getString(R.string.sort), menu.getItem(0).getTitle());
+        assertEquals(5, menu.getItem(0).getSubMenu().size());
+        assertTrue(menu.getItem(1).getActionView() instanceof CartButtonView);
+        menu.getItem(1).getActionView().performClick();
+        assertEquals("net.melrelia.android.activities.CheckoutActivity",
+                shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+
+        // Picking a sort order fetches the grid again in that order, from page 1.
+        main.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, menu.getItem(0).getSubMenu().getItem(1));
+        TestSupport.settle();
+        assertEquals(1, grid.page);
+        assertEquals(storePage("price-descending"), titles(grid));
+    }
+
+    @Test
+    public void gridPagesAtItsEndAndSurvivesRecreation() throws Exception {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        TestSupport.settle();
+        ProductListFragment grid = (ProductListFragment) controller.get().getCurrentFragment();
+        // A full page of 15 with an imageless product dropped is not the last page.
+        assertEquals(14, grid.adapter.getItems().size());
+        assertFalse(grid.lastPage);
+
+        AutofitRecyclerView list = (AutofitRecyclerView) grid.getView().findViewById(R.id.view_recycler_list);
+        assertEquals(2, list.getNumColumns());
+        list.getChildAt(0).scrollTo(0, 100000);
+        TestSupport.settle();
+        assertEquals(2, grid.page);
+        assertTrue(grid.lastPage);
+        assertEquals(18, grid.adapter.getItemCount());
+        List<String> shown = new ArrayList<>();
+        shownTitles(list, shown);
+        List<String> items = titles(grid);
+        Collections.sort(shown);
+        Collections.sort(items);
+        assertEquals(items, shown);
+
+        // A tap opens the product.
+        ((ViewGroup) ((ViewGroup) ((ViewGroup) list.getChildAt(0)).getChildAt(0)).getChildAt(0)).getChildAt(0).performClick();
+        Intent product = shadowOf(controller.get()).getNextStartedActivity();
+        assertEquals(ProductDetailActivity.class.getName(), product.getComponent().getClassName());
+        assertEquals(titles(grid).get(0), ((Product) product.getParcelableExtra("prod")).getTitle());
+
+        controller.pause().resume();
+        TestSupport.settle();
+        assertEquals(18, grid.adapter.getItems().size());
+        controller.recreate();
+        TestSupport.settle();
+        grid = (ProductListFragment) controller.get().getCurrentFragment();
+        assertEquals(2, grid.page);
+        assertEquals(18, grid.adapter.getItems().size());
+
+        // The store's session cookie outlives a restart.
+        List<HttpCookie> cookies = new PersistentCookieStore(app).get(URI.create("http://localhost:18089/"));
+        assertEquals("_session_id", cookies.get(0).getName());
+    }
+
+    @Test
+    public void columnsAreAtLeastTheMinimumWidth() {
+        AutofitRecyclerView list = new AutofitRecyclerView(app);
+        list.setLayoutManager(new FixedStaggeredGridLayoutManager(2, FixedStaggeredGridLayoutManager.VERTICAL));
+        list.setMinColumnWidth(300);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(500, View.MeasureSpec.EXACTLY));
+        assertEquals(3, list.getNumColumns());
+    }
+}
