@@ -5,9 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import java.time.Duration;
 
@@ -39,26 +36,14 @@ public class Start {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
             TestSupport.settle();
             System.out.println("== " + activity.getClass().getSimpleName() + ": " + activity.getTitle());
-            print(activity.getWindow().getDecorView());
+            for (String text : TestSupport.texts(activity.getWindow().getDecorView())) {
+                System.out.println("  " + text.replace('\n', ' '));
+            }
             activity = TestSupport.next();
         }
     }
 
     private static Class<? extends Activity> activityClass(Intent intent) throws Exception {
         return Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-    }
-
-    private static void print(View view) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return;
-        }
-        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-            System.out.println("  " + ((TextView) view).getText().toString().replace('\n', ' '));
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                print(((ViewGroup) view).getChildAt(i));
-            }
-        }
     }
 }

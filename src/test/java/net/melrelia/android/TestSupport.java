@@ -4,14 +4,21 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.support.v4.content.LocalBroadcastManager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.google.gson.Gson;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import net.melrelia.android.models.products.AppConfig;
 
@@ -47,9 +54,13 @@ public class TestSupport {
         return config;
     }
 
-    /** Lets background work finish and runs what it posts to the main looper, in 30 ms of app time. */
+    /**
+     * Lets background work finish and runs what it posts to the main looper: 30 rounds of 20 ms,
+     * each 1 ms of app time, and more while background tasks still run.
+     */
     public static void settle() throws InterruptedException {
-        for (int i = 0; i < 30; i++) {
+        ThreadPoolExecutor tasks = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+        for (int i = 0; i < 30 || (i < 300 && tasks.getActiveCount() + tasks.getQueue().size() > 0); i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1));
         }
@@ -59,6 +70,19 @@ public class TestSupport {
         T activity = Robolectric.buildActivity(type, intent).setup().get();
         settle();
         return activity;
+    }
+
+    /** The texts that the view and its visible children show. */
+    public static List<String> texts(View view) {
+        List<String> texts = new ArrayList<>();
+        if (view.getVisibility() == View.VISIBLE && view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            texts.add(((TextView) view).getText().toString());
+        } else if (view.getVisibility() == View.VISIBLE && view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                texts.addAll(texts(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return texts;
     }
 
     /** Opens the activity that the app started last, or returns null when it started none. */

@@ -83,11 +83,11 @@ public class LaunchTest {
 
         // The app server has no config for the store itself: one is built for it.
         TestSupport.open(LaunchActivity.class, new Intent().putExtra("site_url", "127.0.0.1:18089"));
-        assertEquals(MainActivity.class.getName(), started().getComponent().getClassName());
         assertEquals("127.0.0.1:18089", SnappApplication.getAppConfig().getAppName());
         assertEquals("127.0.0.1:18089", SnappApplication.getAppId());
-        TestSupport.next();
-        assertEquals("127.0.0.1:18089", SnappApplication.getAppConfig().getDomain());
+        MainActivity main = (MainActivity) TestSupport.next();
+        // Shop Two's grid: its "all" collection.
+        assertTrue(TestSupport.texts(main.getWindow().getDecorView()).contains("Graphic Tee"));
 
         // Nothing answers at the address: back to the options.
         TestSupport.open(LaunchActivity.class, new Intent().putExtra("site_url", "localhost:1"));

@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.ResolveInfo;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Parcel;
 import android.view.Menu;
@@ -47,7 +48,7 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class ProductDetailTest {
     private static final String CONFIG = "{\"domain\":\"localhost:18089\",\"app_name\":\"Demo Shop\",\"ga_tracker_id\":\"UA-1\","
-            + "\"related_products_enabled\":true,\"app_promotion_enabled\":true,\"product_sharing_enabled\":true,\"money_format\":\"${{amount}}\"";
+            + "\"related_products_enabled\":true,\"app_promotion_enabled\":true,\"product_sharing_enabled\":true,\"money_format\":\"${{amount}}\",\"colors\":{\"bg\":\"#102030\"}";
     private final Context app = RuntimeEnvironment.getApplication();
     private final Intent classicTee = new Intent(app, ProductDetailActivity.class).putExtra("prod_handle", "classic-tee");
 
@@ -93,6 +94,7 @@ public class ProductDetailTest {
         TestSupport.settle();
         ProductDetailFragment page = page(controller.get());
         assertEquals("Classic Tee", controller.get().getTitle());
+        assertEquals(0xFF102030, ((ColorDrawable) page.mTopScrollView.getBackground()).getColor());
         Menu menu = new RoboMenu(controller.get());
         controller.get().onCreatePanelMenu(Window.FEATURE_OPTIONS_PANEL, menu);
         TextView badge = (TextView) menu.getItem(0).getActionView().findViewById(R.id.txt_cart_amount);

@@ -7,12 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
 import android.support.v7.widget.FixedStaggeredGridLayoutManager;
 import android.view.Menu;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
-import android.widget.TextView;
 
 import com.google.gson.Gson;
 
@@ -80,21 +80,14 @@ public class ProductListTest {
         return titles;
     }
 
-    private static void shownTitles(View view, List<String> out) {
-        if (view instanceof TextView) {
-            out.add(((TextView) view).getText().toString());
-        } else if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                shownTitles(((ViewGroup) view).getChildAt(i), out);
-            }
-        }
-    }
-
     @Test
     public void mainScreenShowsTheLaunchGridWithSortAndCart() throws Exception {
         MainActivity main = TestSupport.open(MainActivity.class, new Intent());
         assertEquals("Demo Shop", main.getTitle());
         ProductListFragment grid = (ProductListFragment) main.getCurrentFragment();
+        // The config has no colours: the app's own colour resource shows.
+        assertEquals(app.getResources().getColor(R.color.bg),
+                ((ColorDrawable) grid.getView().findViewById(R.id.view_recycler_list).getBackground()).getColor());
         assertEquals(storePage("price-ascending"), titles(grid));
 
         Menu menu = new RoboMenu(main);
@@ -129,8 +122,7 @@ public class ProductListTest {
         assertEquals(2, grid.page);
         assertTrue(grid.lastPage);
         assertEquals(18, grid.adapter.getItemCount());
-        List<String> shown = new ArrayList<>();
-        shownTitles(list, shown);
+        List<String> shown = TestSupport.texts(list);
         List<String> items = titles(grid);
         Collections.sort(shown);
         Collections.sort(items);
