@@ -7,15 +7,13 @@ import java.util.Map;
 
 public class a_2 {
     private final String shopDomain;
-    private int pageSize;
 
     a_2(String shopDomain) {
         this.shopDomain = shopDomain;
     }
 
-    /** Sets the page size for product queries. */
+    /** Sets the page size for product queries; the stand-in makes no product queries. */
     public void a(int pageSize) {
-        this.pageSize = pageSize;
     }
 
     /**

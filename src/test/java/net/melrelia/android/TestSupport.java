@@ -85,9 +85,14 @@ public class TestSupport {
         return texts;
     }
 
+    /** The intent of the activity that the app started last, or null. */
+    public static Intent started() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
     /** Opens the activity that the app started last, or returns null when it started none. */
     public static Activity next() throws Exception {
-        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Intent intent = started();
         if (intent == null || intent.getComponent() == null) {
             return null;
         }

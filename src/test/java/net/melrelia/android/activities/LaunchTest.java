@@ -39,10 +39,6 @@ public class LaunchTest {
         TestSupport.startApp();
     }
 
-    private Intent started() {
-        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-    }
-
     @Test
     public void appStartSetsUpImageLoaderAndCrashReporting() {
         e.startedKits.clear();
@@ -55,9 +51,9 @@ public class LaunchTest {
     public void launcherWithoutLinkOpensOptionsAfterWaiting() throws Exception {
         LaunchActivity activity = TestSupport.open(LaunchActivity.class, new Intent());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1400));
-        assertNull(started());
+        assertNull(TestSupport.started());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        assertEquals(LaunchOptionsActivity.class.getName(), started().getComponent().getClassName());
+        assertEquals(LaunchOptionsActivity.class.getName(), TestSupport.started().getComponent().getClassName());
         assertTrue(activity.isFinishing());
     }
 
@@ -67,8 +63,8 @@ public class LaunchTest {
         LocalBroadcastManager.getInstance(app).sendBroadcast(new Intent("PREVIEW_SITE_READY").putExtra("PREVIEW_SITE", "shop-two.example"));
         TestSupport.settle();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        assertEquals(MainActivity.class.getName(), started().getComponent().getClassName());
-        assertNull(started());
+        assertEquals(MainActivity.class.getName(), TestSupport.started().getComponent().getClassName());
+        assertNull(TestSupport.started());
         assertEquals("127.0.0.1:18089", SnappApplication.getAppConfig().getDomain());
     }
 
@@ -76,7 +72,7 @@ public class LaunchTest {
     public void previewLinkOpensMainWithTheServersConfigOrABuiltOne() throws Exception {
         TestSupport.open(LaunchActivity.class, new Intent().putExtra("site_url", "shop-one.example")
                 .putExtra("config_endpoint", "http://localhost:18089"));
-        assertEquals(MainActivity.class.getName(), started().getComponent().getClassName());
+        assertEquals(MainActivity.class.getName(), TestSupport.started().getComponent().getClassName());
         assertEquals("Shop One", SnappApplication.getAppConfig().getAppName());
         assertEquals("localhost:18089", SnappApplication.getAppId());
         assertTrue(SnappApplication.isPreviewMode() && SnappApplication.isDeepLinkLaunched());
@@ -91,7 +87,7 @@ public class LaunchTest {
 
         // Nothing answers at the address: back to the options.
         TestSupport.open(LaunchActivity.class, new Intent().putExtra("site_url", "localhost:1"));
-        assertEquals(LaunchOptionsActivity.class.getName(), started().getComponent().getClassName());
+        assertEquals(LaunchOptionsActivity.class.getName(), TestSupport.started().getComponent().getClassName());
         assertEquals(app.getString(R.string.not_a_shopify_site), ShadowToast.getTextOfLatestToast());
     }
 
@@ -110,19 +106,19 @@ public class LaunchTest {
         assertEquals("shop-one.example", ((EditText) activity.findViewById(R.id.site)).getText().toString());
 
         check(activity, "http://localhost:18089/");
-        assertEquals("localhost:18089", started().getStringExtra("site_url"));
+        assertEquals("localhost:18089", TestSupport.started().getStringExtra("site_url"));
         // A store that answers 404 still counts as a store.
         check(activity, "https://127.0.0.2:18089");
-        assertEquals("127.0.0.2:18089", started().getStringExtra("site_url"));
+        assertEquals("127.0.0.2:18089", TestSupport.started().getStringExtra("site_url"));
         for (String notAStore : new String[] {"localhost:1", ""}) {
             EditText site = check(activity, notAStore);
-            assertNull(started());
+            assertNull(TestSupport.started());
             assertEquals(app.getString(R.string.not_a_shopify_site), site.getError().toString());
         }
 
         Button random = (Button) activity.findViewById(R.id.random_button);
         random.performClick();
-        String site = started().getStringExtra("site_url");
+        String site = TestSupport.started().getStringExtra("site_url");
         assertTrue(site, site.endsWith(".example"));
         assertTrue(random.getText().toString().startsWith("Launch "));
     }

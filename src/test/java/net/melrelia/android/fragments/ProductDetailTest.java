@@ -58,10 +58,6 @@ public class ProductDetailTest {
         TestSupport.config(CONFIG + "}");
     }
 
-    private Intent started() {
-        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-    }
-
     private static ProductDetailFragment page(Activity activity) {
         return (ProductDetailFragment) ((ProductDetailActivity) activity).getCurrentFragment();
     }
@@ -113,7 +109,7 @@ public class ProductDetailTest {
         // Share: the one app that takes text gets a button, which sends it the product's address.
         assertEquals(1, page.mSharingButtons.getChildCount());
         page.mSharingButtons.getChildAt(0).performClick();
-        Intent share = started();
+        Intent share = TestSupport.started();
         assertEquals("com.example.chat", share.getPackage());
         assertEquals("http://localhost:18089/products/classic-tee", share.getStringExtra(Intent.EXTRA_TEXT));
 
@@ -148,11 +144,11 @@ public class ProductDetailTest {
         assertEquals("Buy now – $22.50", page.mAddToCartButton.getText().toString());
         page.mAddToCartButton.performClick();
         assertEquals(app.getString(R.string.checkout_disabled), ShadowToast.getTextOfLatestToast());
-        assertNull(started());
+        assertNull(TestSupport.started());
 
         SnappApplication.setDeepLinkLaunched(true);
         page.mAddToCartButton.performClick();
-        assertEquals(CheckoutActivity.class.getName(), started().getComponent().getClassName());
+        assertEquals(CheckoutActivity.class.getName(), TestSupport.started().getComponent().getClassName());
         assertEquals(1, SnappApplication.getCartItemCount());
         assertEquals(1, hits(SnappApplication.TrackerType.APP_TRACKER, "screen", "Product Detail"));
         assertEquals(1, hits(SnappApplication.TrackerType.GLOBAL_TRACKER, "screen", "Product Detail"));
@@ -165,7 +161,7 @@ public class ProductDetailTest {
         assertEquals(4, page.relatedAdapter.getItemCount());
         ViewGroup row = (ViewGroup) ((ViewGroup) ((ViewGroup) page.mRelatedProducts.getChildAt(0)).getChildAt(0)).getChildAt(0);
         row.getChildAt(3).performClick();
-        Intent related = started();
+        Intent related = TestSupport.started();
         SearchResult result = related.getParcelableExtra("search_result");
         assertEquals("Shop Two", result.getShopName());
 
@@ -173,7 +169,7 @@ public class ProductDetailTest {
         assertEquals(app.getString(R.string.get_app_to_buy), page.mAddToCartButton.getText().toString());
         assertEquals(app.getString(R.string.get_app_explanation, "Shop Two"), page.mGetAppExplanation.getText().toString());
         page.mAddToCartButton.performClick();
-        String store = started().getData().toString();
+        String store = TestSupport.started().getData().toString();
         assertTrue(store, store.startsWith("market://details?id=" + result.getShopAndroidPackageName() + "&referrer="));
         assertTrue(store, store.contains("\"link_dest\":\"" + result.getProduct().getHandle() + "\""));
         assertEquals(1, hits(SnappApplication.TrackerType.APP_TRACKER, "action", "App Promo Launch Store"));

@@ -46,10 +46,6 @@ public class SplashTest {
         SnappApplication.setAppId("demo-app");
     }
 
-    private Intent started() {
-        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-    }
-
     private Intent deepLink(String type, String dest, String referrer) {
         return new Intent(app, SplashActivity.class).putExtra("DEEP_LINK_TYPE", type)
                 .putExtra("DEEP_LINK_DEST", dest).putExtra("DEEP_LINK_TITLE", "Title")
@@ -68,7 +64,7 @@ public class SplashTest {
     public void splashFetchesTheConfigThenOpensMain() throws Exception {
         SnappApplication.markFirstLaunchDone();
         Activity splash = TestSupport.open(SplashActivity.class, new Intent());
-        assertEquals(MainActivity.class.getName(), started().getComponent().getClassName());
+        assertEquals(MainActivity.class.getName(), TestSupport.started().getComponent().getClassName());
         assertTrue(splash.isFinishing());
         assertEquals("Demo Shop", SnappApplication.getAppConfig().getAppName());
         assertFalse(splash.getActionBar().isShowing());
@@ -78,9 +74,9 @@ public class SplashTest {
     public void firstLaunchWaitsForAReferrersDeepLinkElseOpensMain() throws Exception {
         TestSupport.open(SplashActivity.class, new Intent());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
-        assertNull(started());
+        assertNull(TestSupport.started());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        assertEquals(MainActivity.class.getName(), started().getComponent().getClassName());
+        assertEquals(MainActivity.class.getName(), TestSupport.started().getComponent().getClassName());
         assertFalse(SnappApplication.isFirstLaunch());
 
         // The referrer that an app promotion sends to the store page, as the install hands it on.
@@ -90,12 +86,12 @@ public class SplashTest {
         new InstallReferrerReceiver().onReceive(app, new Intent("com.android.vending.INSTALL_REFERRER").putExtra("referrer",
                 "{\"link_type\":\"product\",\"link_dest\":\"classic-tee\",\"link_title\":\"Classic Tee\"}"));
         TestSupport.settle();
-        Intent product = started();
+        Intent product = TestSupport.started();
         assertEquals("classic-tee", product.getStringExtra("prod_handle"));
         assertEquals("Classic Tee", product.getStringExtra("prod_title"));
         assertEquals(1, events("App Promo Conversion"));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        assertNull(started());
+        assertNull(TestSupport.started());
     }
 
     private Activity route(String type, String dest, String referrer) throws Exception {
@@ -136,7 +132,7 @@ public class SplashTest {
         assertEquals("http://localhost:18089/cart/2001:1", webPage(web));
 
         Activity splash = TestSupport.open(SplashActivity.class, deepLink("unknown", null, null));
-        assertNull(started());
+        assertNull(TestSupport.started());
         assertTrue(splash.isFinishing());
     }
 
@@ -156,7 +152,7 @@ public class SplashTest {
         SnappApplication.markFirstLaunchDone();
         TestSupport.config("{\"domain\":\"localhost:18089\",\"app_name\":\"Demo Shop\"}");
         TestSupport.open(SplashActivity.class, tap);
-        Intent opened = started();
+        Intent opened = TestSupport.started();
         assertEquals(ProductListActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals("Shirts", opened.getStringExtra("title"));
         assertEquals(1, events("Push Notification Opened"));
