@@ -24,6 +24,8 @@ public class StandInServer {
     private static final SecureRandom RANDOM = new SecureRandom();
     private static final Pattern IMAGE =
             Pattern.compile("/images/([\\w.-]*?)-([1-9]\\d{0,3})x([1-9]\\d{0,3})(_\\w+)?\\.png");
+    private static final Map<String, Integer> SIZES =
+            Map.of("_medium", 240, "_large", 480, "_grande", 600, "_1024x1024", 1024);
     private static Data data;
     private final int port;
 
@@ -167,7 +169,10 @@ public class StandInServer {
             }
             return html("Your cart - " + shop.name, b + "</ul><button>Check out</button>");
         } else if (image.matches()) {
-            BufferedImage img = new BufferedImage(Integer.parseInt(image.group(2)), Integer.parseInt(image.group(3)),
+            // A size variant fits the image in its square, never enlarging it.
+            int w = Integer.parseInt(image.group(2)), h = Integer.parseInt(image.group(3));
+            double scale = Math.min(1, SIZES.getOrDefault(String.valueOf(image.group(4)), Integer.MAX_VALUE) / (double) Math.max(w, h));
+            BufferedImage img = new BufferedImage((int) Math.round(w * scale), (int) Math.round(h * scale),
                     BufferedImage.TYPE_INT_RGB);
             Graphics g = img.getGraphics();
             g.setColor(new Color(image.group(1).hashCode() & 0xFFFFFF));

@@ -125,6 +125,7 @@ public class RecyclerView extends FrameLayout {
                 for (int i = 0; i < listeners.size(); i++) listeners.get(i).onScrolled(this, x - ox, y - oy);
             });
             box = new LinearLayout(getContext());
+            box.setBaselineAligned(false); // cells are measured at their column's width
             box.setOrientation(v ? LinearLayout.HORIZONTAL : LinearLayout.VERTICAL);
             scroller.addView(box, new LayoutParams(v ? M : W, v ? W : M));
             addView(scroller, new LayoutParams(M, M));

@@ -16,7 +16,9 @@ import java.net.URL;
 
 public class DraweeController {
     private final Uri uri;
-    private final ControllerListener listener;
+    private ControllerListener listener;
+    private Bitmap image;
+    private Throwable failure;
 
     public DraweeController(Uri uri, ControllerListener listener) {
         this.uri = uri;
@@ -39,22 +41,37 @@ public class DraweeController {
                 } catch (Exception e) {
                     error = e;
                 }
-                final Bitmap image = bitmap;
-                final Throwable failure = image == null && error == null ? new IllegalArgumentException("not an image") : error;
+                final Bitmap loaded = bitmap;
+                final Throwable failed = loaded == null && error == null ? new IllegalArgumentException("not an image") : error;
                 main.post(new Runnable() {
                     @Override
                     public void run() {
+                        image = loaded;
+                        failure = failed;
                         if (image != null) {
                             view.setImageBitmap(image);
-                            if (listener != null) {
-                                listener.onFinalImageSet(uri.toString(), image);
-                            }
-                        } else if (listener != null) {
-                            listener.onFailure(uri.toString(), failure);
                         }
+                        report();
                     }
                 });
             }
         }).start();
+    }
+
+    /**
+     * The view asks for this address again: this load goes on, and its outcome, once known, is
+     * told to the new controller's listener, as the memory cache would.
+     */
+    public void handOver(DraweeController next) {
+        listener = next.listener;
+        report();
+    }
+
+    private void report() {
+        if (listener != null && image != null) {
+            listener.onFinalImageSet(uri.toString(), image);
+        } else if (listener != null && failure != null) {
+            listener.onFailure(uri.toString(), failure);
+        }
     }
 }

@@ -24,10 +24,12 @@ public class SimpleDraweeView extends ImageView {
     }
 
     /**
-     * A controller for the address already shown or loading keeps that load.
+     * A controller for the address already shown or loading keeps that load, which tells the new
+     * controller's listener.
      */
     public void setController(DraweeController controller) {
         if (this.controller != null && this.controller.getUri().equals(controller.getUri())) {
+            this.controller.handOver(controller);
             return;
         }
         this.controller = controller;

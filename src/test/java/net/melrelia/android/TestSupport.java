@@ -4,11 +4,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.AsyncTask;
 import android.os.Looper;
 import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
@@ -83,6 +86,24 @@ public class TestSupport {
             }
         }
         return texts;
+    }
+
+    /** The views of the type under the view, in order. */
+    public static <T extends View> List<T> views(View view, Class<T> type) {
+        List<T> views = new ArrayList<>();
+        if (type.isInstance(view)) {
+            views.add(type.cast(view));
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                views.addAll(views(((ViewGroup) view).getChildAt(i), type));
+            }
+        }
+        return views;
+    }
+
+    /** The bitmap that the image view shows. */
+    public static Bitmap bitmap(ImageView view) {
+        return ((BitmapDrawable) view.getDrawable()).getBitmap();
     }
 
     /** The intent of the activity that the app started last, or null. */

@@ -121,7 +121,8 @@ public class ProductListAdapter extends RecyclerView.Adapter<ProductListAdapter.
         holder.title = new TextView(context);
         holder.title.setTextColor(AppHelper.getThemeColor("text"));
         AppHelper.styleText(holder.title);
-        cell.addView(imageView);
+        // The image takes the height that the title leaves, where the cell has one
+        cell.addView(imageView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1));
         cell.addView(holder.title);
         return holder;
     }

@@ -231,8 +231,19 @@ public class ProductDetailFragment extends BaseFetchFragment<SingleProductRespon
         }
     }
 
-    private void addProductImages(List<Image> images){
+    private void addProductImages(final List<Image> images){
         if (mImagesList.getChildCount() > 0) return;
+        if (mTopScrollView.getWidth() == 0) {
+            // One image takes the page's size, so the images wait for the page's first layout
+            mTopScrollView.addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
+                @Override
+                public void onLayoutChange(View v, int l, int t, int r, int b, int oldL, int oldT, int oldR, int oldB) {
+                    v.removeOnLayoutChangeListener(this);
+                    addProductImages(images);
+                }
+            });
+            return;
+        }
         for(Image image : images){
             if (SnappApplication.getInstance().getProductImageHeightToWidthRatio() != null)
                 addImageView(mImagesList, image, SnappApplication.getInstance().getProductImageHeightToWidthRatio());

@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Parcel;
@@ -26,6 +27,7 @@ import android.widget.TextView;
 
 import com.google.android.gms.analytics.Tracker;
 
+import java.util.List;
 import java.util.Map;
 
 import net.melrelia.android.R;
@@ -34,6 +36,7 @@ import net.melrelia.android.TestSupport;
 import net.melrelia.android.activities.CheckoutActivity;
 import net.melrelia.android.activities.ProductDetailActivity;
 import net.melrelia.android.models.search.SearchResult;
+import net.melrelia.android.ui.ProductImageDrawee;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -157,15 +160,38 @@ public class ProductDetailTest {
     @Test
     public void relatedProductsOfAnotherShopOpenInAppPromotion() throws Exception {
         ProductDetailFragment page = page(TestSupport.open(ProductDetailActivity.class, classicTee));
+        // The two images side by side at the list's height, each by its own ratio.
+        List<ProductImageDrawee> images = TestSupport.views(page.mImagesList, ProductImageDrawee.class);
+        assertEquals(2, images.size());
+        for (ProductImageDrawee image : images) {
+            Bitmap bitmap = TestSupport.bitmap(image);
+            assertEquals(480, Math.max(bitmap.getWidth(), bitmap.getHeight()));
+            assertEquals(page.mImagesList.getHeight(), image.getHeight());
+            assertEquals(Math.round(image.getHeight() * bitmap.getWidth() / (float) bitmap.getHeight()), image.getWidth());
+        }
         assertEquals(View.VISIBLE, page.mRelatedProducts.getVisibility());
         assertEquals(4, page.relatedAdapter.getItemCount());
+        int size = app.getResources().getDimensionPixelSize(R.dimen.medium_product_list_image_width);
+        for (ProductImageDrawee image : TestSupport.views(page.mRelatedProducts, ProductImageDrawee.class)) {
+            assertEquals(size, image.getWidth());
+            assertEquals(size, image.getHeight());
+            Bitmap bitmap = TestSupport.bitmap(image);
+            assertEquals(240, Math.max(bitmap.getWidth(), bitmap.getHeight()));
+            assertTrue(((ViewGroup) image.getParent().getParent()).getChildAt(1).getHeight() > 0);
+        }
         ViewGroup row = (ViewGroup) ((ViewGroup) ((ViewGroup) page.mRelatedProducts.getChildAt(0)).getChildAt(0)).getChildAt(0);
         row.getChildAt(3).performClick();
         Intent related = TestSupport.started();
         SearchResult result = related.getParcelableExtra("search_result");
         assertEquals("Shop Two", result.getShopName());
 
+        // With a configured ratio, its one image spans the page at the list's height, in the size that the height takes.
+        TestSupport.config(CONFIG + ",\"product_image_width_to_height_ratio\":1}");
         page = page(TestSupport.open(ProductDetailActivity.class, related));
+        ProductImageDrawee image = TestSupport.views(page.mImagesList, ProductImageDrawee.class).get(0);
+        assertEquals(page.mTopScrollView.getWidth(), image.getWidth());
+        assertEquals(page.mImagesList.getHeight(), image.getHeight());
+        assertEquals(480, TestSupport.bitmap(image).getWidth());
         assertEquals(app.getString(R.string.get_app_to_buy), page.mAddToCartButton.getText().toString());
         assertEquals(app.getString(R.string.get_app_explanation, "Shop Two"), page.mGetAppExplanation.getText().toString());
         page.mAddToCartButton.performClick();

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.graphics.drawable.ColorDrawable;
 import android.support.v7.widget.FixedStaggeredGridLayoutManager;
 import android.view.Menu;
@@ -33,6 +34,7 @@ import net.melrelia.android.models.products.Product;
 import net.melrelia.android.models.products.ProductList;
 import net.melrelia.android.ui.AutofitRecyclerView;
 import net.melrelia.android.ui.CartButtonView;
+import net.melrelia.android.ui.ProductImageDrawee;
 import net.melrelia.android.util.PersistentCookieStore;
 
 import org.junit.Before;
@@ -68,9 +70,9 @@ public class ProductListTest {
         return titles;
     }
 
-    /** The titles the store lists with images on page 1 in that order. */
-    private static List<String> storePage(String sortBy) throws Exception {
-        URL url = new URL("http://localhost:18089/collections/all?view=snapp&page=1&sort_by=" + sortBy);
+    /** The titles the store lists with images on the page in that order. */
+    private static List<String> storePage(String sortBy, int page) throws Exception {
+        URL url = new URL("http://localhost:18089/collections/all?view=snapp&page=" + page + "&sort_by=" + sortBy);
         List<String> titles = new ArrayList<>();
         for (Product p : new Gson().fromJson(new InputStreamReader(url.openStream()), ProductList.class).products) {
             if (p.getImage() != null) {
@@ -78,6 +80,23 @@ public class ProductListTest {
             }
         }
         return titles;
+    }
+
+    /**
+     * Each cell's image shows across its cell in the medium size that the cell's width takes, its
+     * height by the ratio (else by its image's own), and its spinner is gone.
+     */
+    private static void assertImagesShow(ProductListFragment grid, Float ratio) {
+        List<ProductImageDrawee> images = TestSupport.views(grid.getView(), ProductImageDrawee.class);
+        assertEquals(grid.adapter.getItems().size(), images.size());
+        for (ProductImageDrawee image : images) {
+            Bitmap bitmap = TestSupport.bitmap(image);
+            assertEquals(240, Math.max(bitmap.getWidth(), bitmap.getHeight()));
+            assertEquals(((View) image.getParent().getParent()).getWidth(), image.getWidth());
+            float r = ratio != null ? ratio : bitmap.getWidth() / (float) bitmap.getHeight();
+            assertEquals(Math.round(image.getWidth() / r), image.getHeight());
+            assertEquals(View.GONE, ((ViewGroup) image.getParent()).getChildAt(1).getVisibility());
+        }
     }
 
     @Test
@@ -88,7 +107,8 @@ public class ProductListTest {
         // The config has no colours: the app's own colour resource shows.
         assertEquals(app.getResources().getColor(R.color.bg),
                 ((ColorDrawable) grid.getView().findViewById(R.id.view_recycler_list).getBackground()).getColor());
-        assertEquals(storePage("price-ascending"), titles(grid));
+        assertEquals(storePage("price-ascending", 1), titles(grid));
+        assertImagesShow(grid, 1.5f);
 
         Menu menu = new RoboMenu(main);
         main.onCreatePanelMenu(Window.FEATURE_OPTIONS_PANEL, menu);
@@ -103,7 +123,7 @@ public class ProductListTest {
         main.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, menu.getItem(0).getSubMenu().getItem(1));
         TestSupport.settle();
         assertEquals(1, grid.page);
-        assertEquals(storePage("price-descending"), titles(grid));
+        assertEquals(storePage("price-descending", 1), titles(grid));
     }
 
     @Test
