@@ -2,18 +2,31 @@ package net.melrelia.android.fragments;
 
 import android.os.AsyncTask;
 
+import java.util.Map;
+
 import net.melrelia.android.adapters.ProductListItem;
 import net.melrelia.android.models.products.Product;
 
 /**
- * Measures a grid product's image ratio off the main thread, then adds the product to the grid.
+ * Measures a grid product's image ratio off the main thread, then adds the product to the grid in
+ * the store's order: after the products before it, once they are measured too.
  */
 class ProductImageLoadTask extends AsyncTask<Object, Void, ProductListItem> {
     final ProductListFragment fragment;
-    private int index;
+    /** The grid's cache when the task started; a change of the sort order replaces it. */
+    private final Map<Integer, ProductListItem> cache;
+    /** The product's place in the grid, held in the cache until its item is in. */
+    private final int position;
 
+    /**
+     * Started in the order of the products' indexes in their response, so each takes the place
+     * after the grid's items and the products still being measured.
+     */
     ProductImageLoadTask(ProductListFragment fragment) {
         this.fragment = fragment;
+        cache = fragment.itemCache;
+        position = fragment.adapter.getItems().size() + cache.size();
+        cache.put(position, null);
     }
 
     /**
@@ -22,7 +35,6 @@ class ProductImageLoadTask extends AsyncTask<Object, Void, ProductListItem> {
     @Override
     protected ProductListItem doInBackground(Object... params) {
         Product product = (Product) params[0];
-        index = (Integer) params[1];
         Float ratio = ImageRatioTask.measureRatio(product.getImage().getSrc());
         // An image whose bounds can't be read is shown square.
         return new ProductListItem(product, ratio == null ? 1f : ratio);
@@ -30,9 +42,14 @@ class ProductImageLoadTask extends AsyncTask<Object, Void, ProductListItem> {
 
     @Override
     protected void onPostExecute(ProductListItem item) {
-        fragment.itemCache.put(index, item);
-        fragment.adapter.add(item);
-        fragment.adapter.c(fragment.adapter.getItems().size() - 1);
+        if (cache != fragment.itemCache) {
+            return;
+        }
+        cache.put(position, item);
+        for (int next = fragment.adapter.getItems().size(); cache.get(next) != null; next++) {
+            fragment.adapter.add(cache.remove(next));
+            fragment.adapter.c(next);
+        }
         fragment.updateViewState(0);
     }
 }

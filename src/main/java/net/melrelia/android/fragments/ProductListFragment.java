@@ -245,7 +245,7 @@ public class ProductListFragment extends BaseFetchFragment<ProductList> implemen
      */
     public void setSortOrder(SortOrder sortOrder) {
         if (!sortOrder.equals(this.sortOrder)) {
-            itemCache.clear();
+            itemCache = new HashMap<Integer, ProductListItem>();
             // back to the first position
             recyclerView.a(0);
             page = 1;

@@ -9,6 +9,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.ColorDrawable;
+import android.os.Looper;
 import android.support.v7.widget.FixedStaggeredGridLayoutManager;
 import android.view.Menu;
 import android.view.View;
@@ -32,6 +33,7 @@ import net.melrelia.android.activities.ProductDetailActivity;
 import net.melrelia.android.adapters.ProductListItem;
 import net.melrelia.android.models.products.Product;
 import net.melrelia.android.models.products.ProductList;
+import net.melrelia.android.service.SortOrder;
 import net.melrelia.android.ui.AutofitRecyclerView;
 import net.melrelia.android.ui.CartButtonView;
 import net.melrelia.android.ui.ProductImageDrawee;
@@ -124,6 +126,30 @@ public class ProductListTest {
         TestSupport.settle();
         assertEquals(1, grid.page);
         assertEquals(storePage("price-descending", 1), titles(grid));
+    }
+
+    @Test
+    public void measuredGridKeepsTheStoresOrder() throws Exception {
+        TestSupport.config("{\"domain\":\"localhost:18089\",\"sort_enabled\":true,\"launch_collection\":\"all\","
+                + "\"default_sort_order\":\"best-selling\"}");
+        ProductListFragment grid = (ProductListFragment) TestSupport.open(MainActivity.class, new Intent()).getCurrentFragment();
+        List<String> expected = storePage("best-selling", 1);
+        assertEquals(expected, titles(grid));
+        assertImagesShow(grid, null);
+        ((ViewGroup) grid.getView().findViewById(R.id.view_recycler_list)).getChildAt(0).scrollTo(0, 100000);
+        TestSupport.settle();
+        expected.addAll(storePage("best-selling", 2));
+        assertEquals(expected, titles(grid));
+
+        // The products of an order given up while they are measured stay out of the next order's grid.
+        grid.setSortOrder(SortOrder.CREATED_DESCENDING);
+        for (int i = 0; i < 500 && grid.itemCache.isEmpty(); i++) {
+            Thread.sleep(5);
+            shadowOf(Looper.getMainLooper()).runOneTask();
+        }
+        grid.setSortOrder(SortOrder.PRICE_ASCENDING);
+        TestSupport.settle();
+        assertEquals(storePage("price-ascending", 1), titles(grid));
     }
 
     @Test
