@@ -245,6 +245,7 @@ public class SnappApplication extends Application {
 
     public static void setAppConfig(AppConfig appConfig) {
         SnappApplication.appConfig = appConfig;
+        clearStoreApi();
         SharedPreferences sharedPref = SnappApplication.getInstance().getSharedPreferences("app_config", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPref.edit();
 

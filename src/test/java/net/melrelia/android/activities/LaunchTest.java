@@ -1,6 +1,7 @@
 package net.melrelia.android.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -118,8 +119,13 @@ public class LaunchTest {
 
         Button random = (Button) activity.findViewById(R.id.random_button);
         random.performClick();
-        String site = TestSupport.started().getStringExtra("site_url");
+        Intent launch = TestSupport.started();
+        String site = launch.getStringExtra("site_url");
         assertTrue(site, site.endsWith(".example"));
         assertTrue(random.getText().toString().startsWith("Launch "));
+        // After the failed check, the random store's grid shows its products.
+        TestSupport.open(LaunchActivity.class, launch);
+        MainActivity main = (MainActivity) TestSupport.next();
+        assertFalse(TestSupport.texts(main.findViewById(R.id.view_recycler_list)).isEmpty());
     }
 }
