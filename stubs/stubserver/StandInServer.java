@@ -1,4 +1,5 @@
-// Stand-in for the app server, the store and the related-products search, on this machine.
+// Stand-in for the app server, the store and the related-products search, on this machine, over
+// TLS with the certificate that the build makes (target/stand-in.p12, for localhost and 127.0.0.1-2).
 package stubserver;
 
 import static java.nio.charset.StandardCharsets.UTF_8;
@@ -12,12 +13,13 @@ import java.awt.image.BufferedImage;
 import java.io.*;
 import java.math.*;
 import java.net.*;
-import java.security.SecureRandom;
+import java.security.*;
 import java.util.*;
 import java.util.List;
 import java.util.concurrent.Executors;
 import java.util.regex.*;
 import javax.imageio.ImageIO;
+import javax.net.ssl.*;
 
 public class StandInServer {
     private static final Gson GSON = new GsonBuilder().serializeNulls().disableHtmlEscaping().create();
@@ -70,7 +72,8 @@ public class StandInServer {
                 InputStream in = StandInServer.class.getResourceAsStream("/stubserver/data.json");
                 data = GSON.fromJson(new InputStreamReader(in, UTF_8), Data.class);
             }
-            HttpServer server = HttpServer.create(new InetSocketAddress(port), 0);
+            HttpsServer server = HttpsServer.create(new InetSocketAddress(port), 0);
+            server.setHttpsConfigurator(new HttpsConfigurator(tls()));
             server.createContext("/", new StandInServer(server.getAddress().getPort())::handle);
             server.setExecutor(Executors.newCachedThreadPool(StandInServer::daemon));
             // Started from a daemon thread, so that the dispatcher thread is a daemon too.
@@ -79,9 +82,22 @@ public class StandInServer {
             starter.join();
         } catch (BindException e) {
             // Already running.
-        } catch (IOException | InterruptedException e) {
+        } catch (IOException | InterruptedException | GeneralSecurityException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    private static SSLContext tls() throws IOException, GeneralSecurityException {
+        char[] password = "stand-in".toCharArray();
+        KeyStore keys = KeyStore.getInstance("PKCS12");
+        try (InputStream in = new FileInputStream(System.getProperty("stand-in.keystore", "target/stand-in.p12"))) {
+            keys.load(in, password);
+        }
+        KeyManagerFactory keyManagers = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+        keyManagers.init(keys, password);
+        SSLContext tls = SSLContext.getInstance("TLS");
+        tls.init(keyManagers.getKeyManagers(), null, null);
+        return tls;
     }
 
     private static Thread daemon(Runnable r) {
@@ -200,7 +216,7 @@ public class StandInServer {
         List<JsonObject> images = new ArrayList<>(), variants = new ArrayList<>();
         for (String size : p.images) {
             String name = p.handle + "-" + (images.size() + 1) + "-" + size;
-            images.add(json("src", "http://" + host + ":" + port + "/images/" + name + ".png"));
+            images.add(json("src", "https://" + host + ":" + port + "/images/" + name + ".png"));
         }
         for (List<String> v : p.variants) {
             variants.add(json("id", Long.valueOf(v.get(0)), "price", v.get(1), "available", Boolean.valueOf(v.get(2)),

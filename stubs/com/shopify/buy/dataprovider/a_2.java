@@ -20,7 +20,7 @@ public class a_2 {
      * Creates a checkout for the lines, variant id to quantity, and gives its web address.
      */
     public String createCheckout(Map<String, Integer> lines) {
-        StringBuilder url = new StringBuilder("http://" + shopDomain + "/cart/");
+        StringBuilder url = new StringBuilder("https://" + shopDomain + "/cart/");
         for (Map.Entry<String, Integer> line : lines.entrySet()) {
             if (url.charAt(url.length() - 1) != '/') {
                 url.append(',');

@@ -226,9 +226,9 @@ public class SnappApplication extends Application {
                     .setClient(new OkClient(client)).setRequestInterceptor(requestInterceptor)
                     .setLogLevel(RestAdapter.LogLevel.BASIC);
             if (domain != null) {
-                restAdapterBuilder.setEndpoint("http://" + domain);
+                restAdapterBuilder.setEndpoint("https://" + domain);
             } else {
-                restAdapterBuilder.setEndpoint("http://" + getAppConfig().getDomain());
+                restAdapterBuilder.setEndpoint("https://" + getAppConfig().getDomain());
             }
             storeApi = restAdapterBuilder.build().create(StoreApi.class);
         }

@@ -10,7 +10,7 @@ import net.melrelia.android.SnappApplication;
 public class PageActivity extends WebViewActivity {
 
     public static void start(Context c, String title, String pageHandle) {
-        String url = "http://" + SnappApplication.getInstance().getDomain() + "/pages/" + pageHandle;
+        String url = "https://" + SnappApplication.getInstance().getDomain() + "/pages/" + pageHandle;
         c.startActivity(ProductListActivity.intent(c, PageActivity.class, title, url));
     }
 }

@@ -27,7 +27,7 @@ public class CheckoutFragment extends Fragment implements BackHandlingFragment {
      * The store's cart address for the cart's variants and quantities.
      */
     String getCheckoutUrl() {
-        StringBuilder url = new StringBuilder("http://" + SnappApplication.getInstance().getDomain() + "/cart/");
+        StringBuilder url = new StringBuilder("https://" + SnappApplication.getInstance().getDomain() + "/cart/");
         for (LocalCartItem item : SnappApplication.getCart().getItems()) {
             if (url.charAt(url.length() - 1) != '/') {
                 url.append(',');

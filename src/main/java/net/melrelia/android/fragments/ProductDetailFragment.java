@@ -364,7 +364,7 @@ public class ProductDetailFragment extends BaseFetchFragment<SingleProductRespon
 		if (content != null) {
             String hex = String.format("#%06X", (0xFFFFFF & AppHelper.getThemeColor("text")));
             content = "<html><head><style type=\"text/css\">body{color:"+hex+";line-height:1.25;}a{color:"+hex+"}</style></head><body>" + content + "</body></html>";
-            mDescriptionText.loadDataWithBaseURL("http://" + SnappApplication.getInstance().getDomain(), content, "text/html", null, null);
+            mDescriptionText.loadDataWithBaseURL("https://" + SnappApplication.getInstance().getDomain(), content, "text/html", null, null);
         }else{
 			mDescriptionText.setVisibility(View.GONE);
 			loadRelatedProducts(product.getId());

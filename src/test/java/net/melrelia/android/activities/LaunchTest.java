@@ -72,7 +72,7 @@ public class LaunchTest {
     @Test
     public void previewLinkOpensMainWithTheServersConfigOrABuiltOne() throws Exception {
         TestSupport.open(LaunchActivity.class, new Intent().putExtra("site_url", "shop-one.example")
-                .putExtra("config_endpoint", "http://localhost:18089"));
+                .putExtra("config_endpoint", "https://localhost:18089"));
         assertEquals(MainActivity.class.getName(), TestSupport.started().getComponent().getClassName());
         assertEquals("Shop One", SnappApplication.getAppConfig().getAppName());
         assertEquals("localhost:18089", SnappApplication.getAppId());

@@ -209,10 +209,10 @@ public class ProductDetailTest {
         CheckoutActivity checkout = TestSupport.open(CheckoutActivity.class, new Intent());
         assertTrue((checkout.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_SECURE) != 0);
         WebView web = ((CheckoutFragment) checkout.getCurrentFragment()).webView;
-        assertEquals("http://localhost:18089/cart/2001:1,2003:2", shadowOf(web).getLastLoadedUrl());
+        assertEquals("https://localhost:18089/cart/2001:1,2003:2", shadowOf(web).getLastLoadedUrl());
         // The shopper goes on to a page of the store.
-        shadowOf(web).pushEntryToHistory("http://localhost:18089/cart/2001:1,2003:2");
-        shadowOf(web).pushEntryToHistory("http://localhost:18089/pages/about");
+        shadowOf(web).pushEntryToHistory("https://localhost:18089/cart/2001:1,2003:2");
+        shadowOf(web).pushEntryToHistory("https://localhost:18089/pages/about");
         checkout.onBackPressed();
         assertFalse(checkout.isFinishing());
         checkout.onBackPressed();
@@ -221,6 +221,6 @@ public class ProductDetailTest {
         TestSupport.config(CONFIG + ",\"buy_client_api_key\":\"key\",\"shopify_domain\":\"127.0.0.1:18089\"}");
         checkout = TestSupport.open(CheckoutActivity.class, new Intent());
         web = ((CheckoutFragment) checkout.getCurrentFragment()).webView;
-        assertEquals("http://127.0.0.1:18089/cart/2001:1,2003:2", shadowOf(web).getLastLoadedUrl());
+        assertEquals("https://127.0.0.1:18089/cart/2001:1,2003:2", shadowOf(web).getLastLoadedUrl());
     }
 }

@@ -74,7 +74,7 @@ public class ProductListTest {
 
     /** The titles the store lists with images on the page in that order. */
     private static List<String> storePage(String sortBy, int page) throws Exception {
-        URL url = new URL("http://localhost:18089/collections/all?view=snapp&page=" + page + "&sort_by=" + sortBy);
+        URL url = new URL("https://localhost:18089/collections/all?view=snapp&page=" + page + "&sort_by=" + sortBy);
         List<String> titles = new ArrayList<>();
         for (Product p : new Gson().fromJson(new InputStreamReader(url.openStream()), ProductList.class).products) {
             if (p.getImage() != null) {
@@ -190,7 +190,7 @@ public class ProductListTest {
         assertEquals(18, grid.adapter.getItems().size());
 
         // The store's session cookie outlives a restart.
-        List<HttpCookie> cookies = new PersistentCookieStore(app).get(URI.create("http://localhost:18089/"));
+        List<HttpCookie> cookies = new PersistentCookieStore(app).get(URI.create("https://localhost:18089/"));
         assertEquals("_session_id", cookies.get(0).getName());
     }
 

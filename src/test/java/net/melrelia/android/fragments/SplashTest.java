@@ -125,11 +125,11 @@ public class SplashTest {
 
         Activity page = route("page", "about", null);
         assertEquals(PageActivity.class, page.getClass());
-        assertEquals("http://localhost:18089/pages/about", webPage(page));
-        Activity web = route("web-link", "http://localhost:18089/cart/2001:1", null);
+        assertEquals("https://localhost:18089/pages/about", webPage(page));
+        Activity web = route("web-link", "https://localhost:18089/cart/2001:1", null);
         assertEquals(WebViewActivity.class, web.getClass());
         assertEquals("Title", web.getTitle());
-        assertEquals("http://localhost:18089/cart/2001:1", webPage(web));
+        assertEquals("https://localhost:18089/cart/2001:1", webPage(web));
 
         Activity splash = TestSupport.open(SplashActivity.class, deepLink("unknown", null, null));
         assertNull(TestSupport.started());
