@@ -9,6 +9,7 @@ import android.graphics.PorterDuff;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.b.n;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.a.l;
 import android.text.TextUtils;
 import android.util.Log;
@@ -26,6 +27,7 @@ import retrofit.RetrofitError;
 import retrofit.client.Response;
 
 public class LaunchActivity extends l {
+    private BroadcastReceiver receiver;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -83,7 +85,7 @@ public class LaunchActivity extends l {
             final Handler handler = new Handler();
             handler.postDelayed(timeoutTask, 1500);
 
-            BroadcastReceiver receiver = new BroadcastReceiver() {
+            receiver = new BroadcastReceiver() {
                 @Override
                 public void onReceive(Context context, Intent intent) {
                     String previewUrl = intent.getStringExtra("PREVIEW_SITE");
@@ -93,6 +95,14 @@ public class LaunchActivity extends l {
                 }
             };
             n.a(this).a(receiver, new IntentFilter("PREVIEW_SITE_READY"));
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (receiver != null) {
+            LocalBroadcastManager.getInstance(this).unregisterReceiver(receiver);
         }
     }
 

@@ -27,8 +27,10 @@ import net.melrelia.android.TestSupport;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -50,12 +52,17 @@ public class LaunchTest {
 
     @Test
     public void launcherWithoutLinkOpensOptionsAfterWaiting() throws Exception {
-        LaunchActivity activity = TestSupport.open(LaunchActivity.class, new Intent());
+        ActivityController<LaunchActivity> launch = Robolectric.buildActivity(LaunchActivity.class, new Intent()).setup();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1400));
         assertNull(TestSupport.started());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         assertEquals(LaunchOptionsActivity.class.getName(), TestSupport.started().getComponent().getClassName());
-        assertTrue(activity.isFinishing());
+        assertTrue(launch.get().isFinishing());
+        // Once it is gone, a late link starts no preview.
+        launch.destroy();
+        LocalBroadcastManager.getInstance(app).sendBroadcast(new Intent("PREVIEW_SITE_READY").putExtra("PREVIEW_SITE", "shop-two.example"));
+        TestSupport.settle();
+        assertNull(TestSupport.started());
     }
 
     @Test
