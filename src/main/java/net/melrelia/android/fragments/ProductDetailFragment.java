@@ -138,6 +138,7 @@ public class ProductDetailFragment extends BaseFetchFragment<SingleProductRespon
     	if(savedInstanceState != null){
             product = savedInstanceState.getParcelable("STATE_PRODUCT");
             selectedOptions = savedInstanceState.getStringArray("STATE_SELECTIONS");
+            productHandle = getArguments().getString("prod_handle");
         }else if(getArguments().containsKey("prod")) {
             product = getArguments().getParcelable("prod");
         }else if(getArguments().containsKey("prod_handle")) {

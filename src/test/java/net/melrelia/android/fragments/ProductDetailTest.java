@@ -126,6 +126,14 @@ public class ProductDetailTest {
                 .setup(parcel.readBundle(getClass().getClassLoader())).get();
         assertEquals(4, page(restored).product.getVariants().size());
         assertEquals("M", page(restored).selectedOptions[1]);
+        // Recreated before its product came, the page still loads it by its handle.
+        Bundle early = new Bundle();
+        TestSupport.config("{\"domain\":\"localhost:1\"}");
+        Robolectric.buildActivity(ProductDetailActivity.class, classicTee).setup().saveInstanceState(early);
+        TestSupport.config(CONFIG + "}");
+        restored = Robolectric.buildActivity(ProductDetailActivity.class, classicTee).setup(early).get();
+        TestSupport.settle();
+        assertEquals("Classic Tee", restored.getTitle());
 
         // The cart is kept across a restart.
         TestSupport.startApp();
