@@ -1,6 +1,7 @@
 package net.melrelia.android.ui;
 
 import android.content.Context;
+import android.content.res.TypedArray;
 import android.net.Uri;
 import android.util.AttributeSet;
 import android.view.View;
@@ -51,6 +52,11 @@ public class ProductImageDrawee extends SimpleDraweeView {
 
     public ProductImageDrawee(Context context, AttributeSet attrs) {
         super(context, attrs);
+        // The layout XML's sizes, until #setImage() gives others
+        TypedArray sizes = context.obtainStyledAttributes(attrs, new int[] {android.R.attr.layout_width, android.R.attr.layout_height});
+        width = sizes.getLayoutDimension(0, 0);
+        height = sizes.getLayoutDimension(1, 0);
+        sizes.recycle();
         init(context);
     }
 

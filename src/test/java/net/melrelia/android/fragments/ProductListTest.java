@@ -11,6 +11,7 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.support.v7.widget.FixedStaggeredGridLayoutManager;
+import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.View;
 import android.view.ViewGroup;
@@ -192,6 +193,16 @@ public class ProductListTest {
         // The store's session cookie outlives a restart.
         List<HttpCookie> cookies = new PersistentCookieStore(app).get(URI.create("https://localhost:18089/"));
         assertEquals("_session_id", cookies.get(0).getName());
+    }
+
+    @Test
+    public void imageMeasuredBeforeItIsSetKeepsItsLayoutSize() {
+        View cell = LayoutInflater.from(app).inflate(R.layout.item_product_image, null);
+        cell.measure(View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY));
+        ViewGroup.LayoutParams size = cell.findViewById(R.id.view_product_image).getLayoutParams();
+        assertEquals(ViewGroup.LayoutParams.MATCH_PARENT, size.width);
+        assertEquals(ViewGroup.LayoutParams.MATCH_PARENT, size.height);
     }
 
     @Test
