@@ -31,6 +31,7 @@ import retrofit.client.Response;
  */
 public class SplashFragment extends BaseFetchFragment<AppConfig> {
     boolean stopped;
+    private BroadcastReceiver receiver;
 
     public static SplashFragment newInstance() {
         return new SplashFragment();
@@ -64,7 +65,7 @@ public class SplashFragment extends BaseFetchFragment<AppConfig> {
                 Handler handler = new Handler();
                 handler.postDelayed(r, 500);
 
-                BroadcastReceiver receiver = new DeepLinkReceiver(this, handler, r);
+                receiver = new DeepLinkReceiver(this, handler, r);
 
                 // Only local broadcasts from within the app's process reach this receiver.
                 LocalBroadcastManager.getInstance(getActivity()).registerReceiver(receiver, new IntentFilter("DEEP_LINK_READY"));
@@ -139,6 +140,10 @@ public class SplashFragment extends BaseFetchFragment<AppConfig> {
     public void onStop() {
         super.onStop();
         stopped = true;
+        // onStart fetches the config again, which registers the receiver again on a first launch.
+        if (receiver != null) {
+            LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(receiver);
+        }
     }
 
     @Override
