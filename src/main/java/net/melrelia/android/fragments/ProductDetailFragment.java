@@ -139,6 +139,7 @@ public class ProductDetailFragment extends BaseFetchFragment<SingleProductRespon
             product = savedInstanceState.getParcelable("STATE_PRODUCT");
             selectedOptions = savedInstanceState.getStringArray("STATE_SELECTIONS");
             productHandle = getArguments().getString("prod_handle");
+            searchResult = getArguments().getParcelable("search_result");
         }else if(getArguments().containsKey("prod")) {
             product = getArguments().getParcelable("prod");
         }else if(getArguments().containsKey("prod_handle")) {

@@ -207,6 +207,10 @@ public class ProductDetailTest {
         assertTrue(store, store.startsWith("market://details?id=" + result.getShopAndroidPackageName() + "&referrer="));
         assertTrue(store, store.contains("\"link_dest\":\"" + result.getProduct().getHandle() + "\""));
         assertEquals(1, hits(SnappApplication.TrackerType.APP_TRACKER, "action", "App Promo Launch Store"));
+        // Recreated, the page still offers the other shop's app, not its cart.
+        Activity recreated = Robolectric.buildActivity(ProductDetailActivity.class, related).setup().recreate().get();
+        TestSupport.settle();
+        assertEquals(app.getString(R.string.get_app_to_buy), page(recreated).mAddToCartButton.getText().toString());
     }
 
     @Test
