@@ -90,7 +90,7 @@ public class StandInServer {
     private static SSLContext tls() throws IOException, GeneralSecurityException {
         char[] password = "stand-in".toCharArray();
         KeyStore keys = KeyStore.getInstance("PKCS12");
-        try (InputStream in = new FileInputStream(System.getProperty("stand-in.keystore", "target/stand-in.p12"))) {
+        try (InputStream in = new FileInputStream("target/stand-in.p12")) {
             keys.load(in, password);
         }
         KeyManagerFactory keyManagers = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
