@@ -2,7 +2,7 @@ package net.melrelia.android.activities;
 
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.ac;
+import android.support.v4.app.FragmentTransaction;
 
 import net.melrelia.android.R;
 import net.melrelia.android.fragments.BackHandlingFragment;
@@ -16,29 +16,29 @@ public abstract class FragmentContainerActivity extends ThemedActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
 
-        if (f().a("fragment") == null) {
+        if (getSupportFragmentManager().findFragmentByTag("fragment") == null) {
             if (createContentFragment() != null) {
-                f().a().a(R.id.view_container,
+                getSupportFragmentManager().beginTransaction().add(R.id.view_container,
                         createContentFragment(),
-                        "fragment").a();
+                        "fragment").commit();
             }
         }
     }
 
     public void replaceFragment(Fragment newFragment, boolean addToBackStack) {
-        ac transaction = f().a();
-        transaction.b(R.id.view_container, newFragment, "fragment");
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.replace(R.id.view_container, newFragment, "fragment");
         if (addToBackStack) {
-            transaction.a(newFragment.getClass().getName());
+            transaction.addToBackStack(newFragment.getClass().getName());
         }
-        transaction.a();
+        transaction.commit();
     }
 
     @Override
     public void onBackPressed() {
         boolean didRemoveFragment = false;
-        if (f().a("fragment") instanceof BackHandlingFragment) {
-            BackHandlingFragment fragment = (BackHandlingFragment) f().a("fragment");
+        if (getSupportFragmentManager().findFragmentByTag("fragment") instanceof BackHandlingFragment) {
+            BackHandlingFragment fragment = (BackHandlingFragment) getSupportFragmentManager().findFragmentByTag("fragment");
             // The fragment returns true when it has handled the back press itself.
             didRemoveFragment = !fragment.handleBackPressed();
         } else {
@@ -51,7 +51,7 @@ public abstract class FragmentContainerActivity extends ThemedActivity {
     }
 
     public Fragment getCurrentFragment() {
-        return f().a("fragment");
+        return getSupportFragmentManager().findFragmentByTag("fragment");
     }
 
 }

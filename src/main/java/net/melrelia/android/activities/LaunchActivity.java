@@ -8,9 +8,8 @@ import android.content.SharedPreferences;
 import android.graphics.PorterDuff;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v4.b.n;
 import android.support.v4.content.LocalBroadcastManager;
-import android.support.v7.a.l;
+import android.support.v7.app.AppCompatActivity;
 import android.text.TextUtils;
 import android.util.Log;
 import android.widget.ProgressBar;
@@ -26,7 +25,7 @@ import retrofit.Callback;
 import retrofit.RetrofitError;
 import retrofit.client.Response;
 
-public class LaunchActivity extends l {
+public class LaunchActivity extends AppCompatActivity {
     private BroadcastReceiver receiver;
 
     @Override
@@ -94,7 +93,7 @@ public class LaunchActivity extends l {
                     handler.removeCallbacks(timeoutTask);
                 }
             };
-            n.a(this).a(receiver, new IntentFilter("PREVIEW_SITE_READY"));
+            LocalBroadcastManager.getInstance(this).registerReceiver(receiver, new IntentFilter("PREVIEW_SITE_READY"));
         }
     }
 

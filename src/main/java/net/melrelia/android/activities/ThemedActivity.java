@@ -3,11 +3,11 @@ package net.melrelia.android.activities;
 import android.annotation.TargetApi;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.v7.a.l;
+import android.support.v7.app.AppCompatActivity;
 
 import net.melrelia.android.util.AppHelper;
 
-public class ThemedActivity extends l {
+public class ThemedActivity extends AppCompatActivity {
 
     @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     @Override
