@@ -7,7 +7,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
 import android.os.Bundle;
-import android.support.v4.app.aw;
 import android.util.Log;
 
 import com.google.android.gms.gcm.GcmListenerService;
@@ -51,17 +50,17 @@ public class PushListenerService extends GcmListenerService {
         PendingIntent pendingIntent = PendingIntent.getActivity(this, (int) System.currentTimeMillis(), intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
 
-        aw notificationBuilder = new aw(this)
-                .a(R.drawable.ic_notification)
-                .a(getString(R.string.app_name))
-                .a(BitmapFactory.decodeResource(getResources(), R.mipmap.ic_launcher))
-                .b(message)
-                .b(Notification.PRIORITY_HIGH)
-                .a(true)
-                .a(pendingIntent);
+        Notification.Builder notificationBuilder = new Notification.Builder(this)
+                .setSmallIcon(R.drawable.ic_notification)
+                .setContentTitle(getString(R.string.app_name))
+                .setLargeIcon(BitmapFactory.decodeResource(getResources(), R.mipmap.ic_launcher))
+                .setContentText(message)
+                .setPriority(Notification.PRIORITY_HIGH)
+                .setAutoCancel(true)
+                .setContentIntent(pendingIntent);
 
         NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-        notificationManager.notify(0, notificationBuilder.a());
+        notificationManager.notify(0, notificationBuilder.build());
     }
 
     @Override
