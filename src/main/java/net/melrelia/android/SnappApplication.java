@@ -7,8 +7,6 @@ import android.graphics.Typeface;
 import android.os.Build;
 import android.text.TextUtils;
 
-import b.a.a.a.e;
-
 import com.crashlytics.android.Crashlytics;
 import com.google.android.gms.analytics.GoogleAnalytics;
 import com.google.android.gms.analytics.Tracker;
@@ -22,6 +20,8 @@ import java.net.CookieManager;
 import java.net.CookiePolicy;
 import java.net.IDN;
 import java.util.HashMap;
+
+import io.fabric.sdk.android.Fabric;
 
 import net.melrelia.android.util.PersistentCookieStore;
 import net.melrelia.android.models.LocalCart;
@@ -77,7 +77,7 @@ public class SnappApplication extends Application {
         super.onCreate();
         this.instance = this;
         com.facebook.drawee.a.a.a_2.a(this);
-        e.a(this, new Crashlytics());
+        Fabric.with(this, new Crashlytics());
     }
 
     public static SnappApplication getInstance() {

@@ -13,12 +13,12 @@ import android.support.v4.content.LocalBroadcastManager;
 import android.widget.Button;
 import android.widget.EditText;
 
-import b.a.a.a.e;
-
 import com.crashlytics.android.Crashlytics;
 import com.facebook.drawee.backends.pipeline.Fresco;
 
 import java.time.Duration;
+
+import io.fabric.sdk.android.Fabric;
 
 import net.melrelia.android.R;
 import net.melrelia.android.SnappApplication;
@@ -44,9 +44,9 @@ public class LaunchTest {
 
     @Test
     public void appStartSetsUpImageLoaderAndCrashReporting() {
-        e.startedKits.clear();
+        Fabric.startedKits.clear();
         ((SnappApplication) app).onCreate();
-        assertTrue(e.startedKits.get(0) instanceof Crashlytics);
+        assertTrue(Fabric.startedKits.get(0) instanceof Crashlytics);
         assertTrue(Fresco.isInitialized());
     }
 

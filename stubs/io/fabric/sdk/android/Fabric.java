@@ -1,6 +1,6 @@
-// Stand-in for Fabric (renamed `e` in this build), which starts crash-reporting kits. It records
-// the kits it was started with and reports nothing.
-package b.a.a.a;
+// Stand-in for Fabric, which starts crash-reporting kits. It records the kits it was started with
+// and reports nothing.
+package io.fabric.sdk.android;
 
 import android.content.Context;
 
@@ -8,11 +8,11 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-public class e {
+public class Fabric {
     public static final List<Object> startedKits = new ArrayList<>();
 
     /** Starts the kits. */
-    public static void a(Context context, Object... kits) {
+    public static void with(Context context, Object... kits) {
         startedKits.addAll(Arrays.asList(kits));
     }
 }
