@@ -8,6 +8,7 @@ import android.os.Build;
 import android.text.TextUtils;
 
 import com.crashlytics.android.Crashlytics;
+import com.facebook.drawee.backends.pipeline.Fresco;
 import com.google.android.gms.analytics.GoogleAnalytics;
 import com.google.android.gms.analytics.Tracker;
 import com.google.gson.Gson;
@@ -76,7 +77,7 @@ public class SnappApplication extends Application {
     public void onCreate() {
         super.onCreate();
         this.instance = this;
-        com.facebook.drawee.a.a.a_2.a(this);
+        Fresco.initialize(this);
         Fabric.with(this, new Crashlytics());
     }
 

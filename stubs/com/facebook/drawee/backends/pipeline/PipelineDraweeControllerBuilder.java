@@ -1,4 +1,4 @@
-// Stand-in for Fresco's controller builder, under the renamed members this build calls.
+// Stand-in for Fresco's controller builder.
 package com.facebook.drawee.backends.pipeline;
 
 import android.net.Uri;
@@ -10,14 +10,13 @@ public class PipelineDraweeControllerBuilder {
     private ControllerListener listener;
     private Uri uri;
 
-    /** Sets the controller listener. */
-    public PipelineDraweeControllerBuilder a(ControllerListener listener) {
+    public PipelineDraweeControllerBuilder setControllerListener(ControllerListener listener) {
         this.listener = listener;
         return this;
     }
 
     /** Auto-play of animations; the stand-in shows still images only. */
-    public PipelineDraweeControllerBuilder a(boolean autoPlay) {
+    public PipelineDraweeControllerBuilder setAutoPlayAnimations(boolean autoPlay) {
         return this;
     }
 

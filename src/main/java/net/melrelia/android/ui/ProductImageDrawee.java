@@ -135,8 +135,8 @@ public class ProductImageDrawee extends SimpleDraweeView {
 
             PipelineDraweeControllerBuilder controllerBuilder = Fresco
                     .newDraweeControllerBuilder()
-                    .a(new ProductImageLoadListener(this))
-                    .a(true);
+                    .setControllerListener(new ProductImageLoadListener(this))
+                    .setAutoPlayAnimations(true);
             setController(controllerBuilder
                     .setUri(Uri.parse(AppHelper.getImageUrl(imageUrl, selectedSizeEntry.getValue())))
                     .build());
