@@ -12,7 +12,8 @@ import com.facebook.drawee.backends.pipeline.Fresco;
 import com.google.android.gms.analytics.GoogleAnalytics;
 import com.google.android.gms.analytics.Tracker;
 import com.google.gson.Gson;
-import com.shopify.buy.dataprovider.b_2;
+import com.shopify.buy.dataprovider.BuyClient;
+import com.shopify.buy.dataprovider.BuyClientFactory;
 import com.squareup.okhttp.Cache;
 import com.squareup.okhttp.OkHttpClient;
 
@@ -57,7 +58,7 @@ public class SnappApplication extends Application {
     private static boolean previewMode;
     private static String previewServerUrl;
 
-    private static com.shopify.buy.dataprovider.a_2 buyClient;
+    private static BuyClient buyClient;
 
     private static LocalCart cart;
 
@@ -109,19 +110,19 @@ public class SnappApplication extends Application {
         return trackers.get(trackerId);
     }
 
-    public static com.shopify.buy.dataprovider.a_2 getBuyClient() {
+    public static BuyClient getBuyClient() {
 
         if (buyClient == null) {
             AppConfig appConfig = SnappApplication.getAppConfig();
             if (appConfig.getBuyClientApiKey() == null) {
                 return null;
             }
-            buyClient = b_2.a(appConfig.getShopifyDomain(),
+            buyClient = BuyClientFactory.getBuyClient(appConfig.getShopifyDomain(),
                     appConfig.getBuyClientApiKey(),
                     appConfig.getBuyClientChannelId(),
                     SnappApplication.getInstance().getPackageName());
 
-            buyClient.a(15);
+            buyClient.setPageSize(15);
 
         }
         return buyClient;

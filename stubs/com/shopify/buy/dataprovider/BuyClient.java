@@ -1,19 +1,19 @@
-// Stand-in for the store's checkout client (renamed `a_2` in this build), a payment service that
-// is not rebuilt: it creates a checkout for the cart lines it is given, whose web address is
-// computed from the shop domain and those lines.
+// Stand-in for the store's checkout client, a payment service that is not rebuilt: it creates a
+// checkout for the cart lines it is given, whose web address is computed from the shop domain and
+// those lines.
 package com.shopify.buy.dataprovider;
 
 import java.util.Map;
 
-public class a_2 {
+public class BuyClient {
     private final String shopDomain;
 
-    a_2(String shopDomain) {
+    BuyClient(String shopDomain) {
         this.shopDomain = shopDomain;
     }
 
     /** Sets the page size for product queries; the stand-in makes no product queries. */
-    public void a(int pageSize) {
+    public void setPageSize(int pageSize) {
     }
 
     /**
