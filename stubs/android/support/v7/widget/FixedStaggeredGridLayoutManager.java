@@ -4,5 +4,5 @@ package android.support.v7.widget;
 public class FixedStaggeredGridLayoutManager extends StaggeredGridLayoutManager {
     public FixedStaggeredGridLayoutManager(int spanCount, int orientation) { super(spanCount, orientation); }
 
-    public void b(int spanCount) { span(spanCount); }
+    public void setSpanCount(int spanCount) { span(spanCount); }
 }

@@ -50,11 +50,11 @@ public class RecyclerView extends FrameLayout {
 
     public LayoutManager getLayoutManager() { return lm; }
 
-    public void a(ItemDecoration decoration) { decos.add(decoration); arrange(); }
+    public void addItemDecoration(ItemDecoration decoration) { decos.add(decoration); arrange(); }
 
     public void addOnScrollListener(OnScrollListener l) { listeners.add(l); }
 
-    public void a(int position) {
+    public void scrollToPosition(int position) {
         int o = 0;
         if (position > 0 && position < items.size() && lm != null) {
             View v = items.get(position), g = (View) v.getParent();
@@ -166,7 +166,7 @@ public class RecyclerView extends FrameLayout {
 
         public final void notifyDataSetChanged() { if (rv != null) rv.rebuild(); }
 
-        public final void c(int position) { if (rv != null) rv.insert(position); }
+        public final void notifyItemInserted(int position) { if (rv != null) rv.insert(position); }
     }
 
     public static abstract class ViewHolder {

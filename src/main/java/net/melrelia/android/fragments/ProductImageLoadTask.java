@@ -48,7 +48,7 @@ class ProductImageLoadTask extends AsyncTask<Object, Void, ProductListItem> {
         cache.put(position, item);
         for (int next = fragment.adapter.getItems().size(); cache.get(next) != null; next++) {
             fragment.adapter.add(cache.remove(next));
-            fragment.adapter.c(next);
+            fragment.adapter.notifyItemInserted(next);
         }
         fragment.updateViewState(0);
     }

@@ -129,7 +129,7 @@ public class ProductListFragment extends BaseFetchFragment<ProductList> implemen
         }
         recyclerView.setBackgroundColor(AppHelper.getThemeColor("bg"));
         // spacing between list items
-        recyclerView.a(new SpacingItemDecoration((int) getResources().getDimensionPixelSize(R.dimen.divider)));
+        recyclerView.addItemDecoration(new SpacingItemDecoration((int) getResources().getDimensionPixelSize(R.dimen.divider)));
 
         adapter.setProductItemListener(this);
         adapter.setListener(new ProductListAdapter.ViewEventsListener() {
@@ -229,7 +229,7 @@ public class ProductListFragment extends BaseFetchFragment<ProductList> implemen
             if (SnappApplication.getInstance().getProductImageHeightToWidthRatio() != null) {
                 ProductListItem item = new ProductListItem(p, SnappApplication.getInstance().getProductImageHeightToWidthRatio());
                 adapter.add(item);
-                adapter.c(adapter.getItems().size() - 1);       // Notify recyclerview of new content
+                adapter.notifyItemInserted(adapter.getItems().size() - 1);       // Notify recyclerview of new content
                 // updateViewState turns 0 into the right state from the adapter count.
                 updateViewState(0);
             } else {
@@ -247,7 +247,7 @@ public class ProductListFragment extends BaseFetchFragment<ProductList> implemen
         if (!sortOrder.equals(this.sortOrder)) {
             itemCache = new HashMap<Integer, ProductListItem>();
             // back to the first position
-            recyclerView.a(0);
+            recyclerView.scrollToPosition(0);
             page = 1;
             this.sortOrder = sortOrder;
             adapter.clear();

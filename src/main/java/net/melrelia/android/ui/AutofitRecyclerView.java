@@ -54,7 +54,7 @@ public class AutofitRecyclerView extends RecyclerView {
             // way.
             if (layoutManager instanceof FixedStaggeredGridLayoutManager) {
                 FixedStaggeredGridLayoutManager gridLayoutManager = (FixedStaggeredGridLayoutManager) layoutManager;
-                gridLayoutManager.b(colCount);
+                gridLayoutManager.setSpanCount(colCount);
             } else if (layoutManager instanceof GridLayoutManager){
                 GridLayoutManager gridLayoutManager = (GridLayoutManager) layoutManager;
                 gridLayoutManager.setSpanCount(colCount);
