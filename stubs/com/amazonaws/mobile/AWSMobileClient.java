@@ -1,5 +1,5 @@
-// Stand-in for the AWS Mobile client (push registration), renamed members as called: a(Context)
-// sets the client up. There is no push service here.
+// Stand-in for the AWS Mobile client (push registration), which sets the client up. There is no
+// push service here.
 package com.amazonaws.mobile;
 
 import android.content.Context;
@@ -7,7 +7,7 @@ import android.content.Context;
 public class AWSMobileClient {
     private static Context context;
 
-    public static void a(Context c) {
+    public static void initializeMobileClientIfNecessary(Context c) {
         context = c.getApplicationContext();
     }
 

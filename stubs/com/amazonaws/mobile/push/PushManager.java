@@ -8,11 +8,11 @@ public class PushManager {
     private static final PushManager INSTANCE = new PushManager();
 
     public interface PushStateListener {
-        void a(PushManager pushManager, boolean pushEnabled);
+        void onPushStateChange(PushManager pushManager, boolean pushEnabled);
     }
 
     /** Registers for push and reports the state. */
-    public static void a(PushStateListener listener) {
-        listener.a(INSTANCE, AWSMobileClient.isInitialized());
+    public static void setPushStateListener(PushStateListener listener) {
+        listener.onPushStateChange(INSTANCE, AWSMobileClient.isInitialized());
     }
 }

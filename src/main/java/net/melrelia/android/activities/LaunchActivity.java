@@ -42,10 +42,10 @@ public class LaunchActivity extends AppCompatActivity {
             SnappApplication.setAppId(configAppId);
             SnappApplication.setPreviewMode(false);
 
-            AWSMobileClient.a(getApplicationContext());
-            PushManager.a(new PushManager.PushStateListener() {
+            AWSMobileClient.initializeMobileClientIfNecessary(getApplicationContext());
+            PushManager.setPushStateListener(new PushManager.PushStateListener() {
                 @Override
-                public void a(final PushManager pushManager, final boolean pushStatus) {
+                public void onPushStateChange(final PushManager pushManager, final boolean pushStatus) {
                     Log.d("Snapp", "Push Notifications Enabled = " + pushStatus);
                 }
             });
