@@ -393,8 +393,8 @@ public class SnappApplication extends Application {
         return getAppConfig().getProductDetailHeight() == null ? "" : getAppConfig().getProductDetailHeight();
     }
 
-    public Float getProductImageHeightToWidthRatio() {
-        return getAppConfig().getProductImageHeightToWidthRatio();
+    public Float getProductImageWidthToHeightRatio() {
+        return getAppConfig().getProductImageWidthToHeightRatio();
     }
 
     public SortOrder getDefaultSortOrder() {

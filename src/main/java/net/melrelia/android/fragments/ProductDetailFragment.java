@@ -247,8 +247,8 @@ public class ProductDetailFragment extends BaseFetchFragment<SingleProductRespon
             return;
         }
         for(Image image : images){
-            if (SnappApplication.getInstance().getProductImageHeightToWidthRatio() != null)
-                addImageView(mImagesList, image, SnappApplication.getInstance().getProductImageHeightToWidthRatio());
+            if (SnappApplication.getInstance().getProductImageWidthToHeightRatio() != null)
+                addImageView(mImagesList, image, SnappApplication.getInstance().getProductImageWidthToHeightRatio());
             else
                 new ImageRatioTask(this).execute(image);
         }

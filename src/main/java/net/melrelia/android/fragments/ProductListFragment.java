@@ -225,9 +225,9 @@ public class ProductListFragment extends BaseFetchFragment<ProductList> implemen
         // i restarts at 0 for each response and counts products within it.
         int i = 0;
         for (Product p : products) {
-            // use the configured image height-to-width ratio if present
-            if (SnappApplication.getInstance().getProductImageHeightToWidthRatio() != null) {
-                ProductListItem item = new ProductListItem(p, SnappApplication.getInstance().getProductImageHeightToWidthRatio());
+            // use the configured image width-to-height ratio if present
+            if (SnappApplication.getInstance().getProductImageWidthToHeightRatio() != null) {
+                ProductListItem item = new ProductListItem(p, SnappApplication.getInstance().getProductImageWidthToHeightRatio());
                 adapter.add(item);
                 adapter.notifyItemInserted(adapter.getItems().size() - 1);       // Notify recyclerview of new content
                 // updateViewState turns 0 into the right state from the adapter count.

@@ -64,7 +64,7 @@ public class AppConfig {
      */
     @Expose
     @SerializedName("product_image_width_to_height_ratio")
-    private Float productImageHeightToWidthRatio;
+    private Float productImageWidthToHeightRatio;
     @SerializedName("shopify_domain")
     String shopifyDomain;
     @SerializedName("buy_client_api_key")
@@ -139,8 +139,8 @@ public class AppConfig {
         return moneyFormat;
     }
 
-    public Float getProductImageHeightToWidthRatio() {
-        return productImageHeightToWidthRatio;
+    public Float getProductImageWidthToHeightRatio() {
+        return productImageWidthToHeightRatio;
     }
 
     public Map<String, String> getColors() {
