@@ -77,7 +77,7 @@ public class SnappApplication extends Application {
     @Override
     public void onCreate() {
         super.onCreate();
-        this.instance = this;
+        instance = this;
         Fresco.initialize(this);
         Fabric.with(this, new Crashlytics());
     }

@@ -158,7 +158,6 @@ public class LaunchOptionsActivity extends AppCompatActivity {
         sites.add(new Pair<>("shop-one.example", "Shop One"));
         sites.add(new Pair<>("shop-two.example", "Shop Two"));
         int siteIndex = (int) Math.floor(Math.random() * sites.size());
-        Pair<String, String> site = sites.get(siteIndex);
-        return site;
+        return sites.get(siteIndex);
     }
 }

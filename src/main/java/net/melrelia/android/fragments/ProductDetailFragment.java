@@ -304,7 +304,7 @@ public class ProductDetailFragment extends BaseFetchFragment<SingleProductRespon
         } else {
             try {
                 startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + androidPackage + "&referrer=" + referrer.toString())));
-            } catch (ActivityNotFoundException android) {
+            } catch (ActivityNotFoundException e) {
                 startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + androidPackage + "&referrer=" + referrer.toString())));
             }
         }

@@ -103,7 +103,6 @@ public class ProductListFragment extends BaseFetchFragment<ProductList> implemen
         outState.putParcelableArrayList(STATE_LIST_ITEMS, (ArrayList<ProductListItem>) adapter.getItems());
         outState.putParcelable(STATE_LAYOUT_MANAGER, recyclerView.getLayoutManager().onSaveInstanceState());
         outState.putInt(STATE_PAGE, page);
-        FixedStaggeredGridLayoutManager lm = (FixedStaggeredGridLayoutManager) recyclerView.getLayoutManager();
     }
 
     @Override
@@ -129,7 +128,7 @@ public class ProductListFragment extends BaseFetchFragment<ProductList> implemen
         }
         recyclerView.setBackgroundColor(AppHelper.getThemeColor("bg"));
         // spacing between list items
-        recyclerView.addItemDecoration(new SpacingItemDecoration((int) getResources().getDimensionPixelSize(R.dimen.divider)));
+        recyclerView.addItemDecoration(new SpacingItemDecoration(getResources().getDimensionPixelSize(R.dimen.divider)));
 
         adapter.setProductItemListener(this);
         adapter.setListener(new ProductListAdapter.ViewEventsListener() {
