@@ -16,7 +16,7 @@ public abstract class FragmentContainerActivity extends ThemedActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
 
-        if (getSupportFragmentManager().findFragmentByTag("fragment") == null) {
+        if (getCurrentFragment() == null) {
             if (createContentFragment() != null) {
                 getSupportFragmentManager().beginTransaction().add(R.id.view_container,
                         createContentFragment(),
@@ -37,8 +37,8 @@ public abstract class FragmentContainerActivity extends ThemedActivity {
     @Override
     public void onBackPressed() {
         boolean didRemoveFragment = false;
-        if (getSupportFragmentManager().findFragmentByTag("fragment") instanceof BackHandlingFragment) {
-            BackHandlingFragment fragment = (BackHandlingFragment) getSupportFragmentManager().findFragmentByTag("fragment");
+        if (getCurrentFragment() instanceof BackHandlingFragment) {
+            BackHandlingFragment fragment = (BackHandlingFragment) getCurrentFragment();
             // The fragment returns true when it has handled the back press itself.
             didRemoveFragment = !fragment.handleBackPressed();
         } else {
